@@ -1,0 +1,126 @@
+package app.share;
+
+import android.net.Uri;
+
+import m20.l_2;
+import m20.m_2;
+
+import tz.m0_2;
+
+/**
+ * A value type in which all three fields are required. equals and hashCode both cover every field.
+ */
+public final class AcademyFileAction {
+
+    @l_2
+    public final String displayName;
+
+    @l_2
+    public final String mimeType;
+
+    @l_2
+    public final Uri uri;
+
+    /**
+     * All three arguments are required. An empty displayName is accepted here, so callers choose
+     * any fallback name.
+     */
+    public AcademyFileAction(@l_2 Uri uri, @l_2 String displayName, @l_2 String mimeType) {
+        m0_2.p(uri, "uri");
+        m0_2.p(displayName, "displayName");
+        m0_2.p(mimeType, "mimeType");
+        this.uri = uri;
+        this.displayName = displayName;
+        this.mimeType = mimeType;
+    }
+
+    // Each set bit in mask keeps the corresponding field of academyFileAction instead of the given value.
+    public static AcademyFileAction copy(AcademyFileAction academyFileAction, Uri uri, String displayName, String mimeType, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            uri = academyFileAction.uri;
+        }
+        if ((mask & 2) != 0) {
+            displayName = academyFileAction.displayName;
+        }
+        if ((mask & 4) != 0) {
+            mimeType = academyFileAction.mimeType;
+        }
+        // Delegates to the instance copy, which checks the merged values again before
+        // constructing.
+        return academyFileAction.copy(uri, displayName, mimeType);
+    }
+
+    @l_2
+    public final Uri component1() {
+        return this.uri;
+    }
+
+    @l_2
+    public final String component2() {
+        return this.displayName;
+    }
+
+    @l_2
+    public final String component3() {
+        return this.mimeType;
+    }
+
+    @l_2
+    public final AcademyFileAction copy(@l_2 Uri uri, @l_2 String displayName, @l_2 String mimeType) {
+        m0_2.p(uri, "uri");
+        m0_2.p(displayName, "displayName");
+        m0_2.p(mimeType, "mimeType");
+        return new AcademyFileAction(uri, displayName, mimeType);
+    }
+
+    @Override
+    public boolean equals(@m_2 Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AcademyFileAction)) {
+            return false;
+        }
+        AcademyFileAction academyFileAction = (AcademyFileAction) obj;
+        // All three fields must match. This keeps equals consistent with hashCode below.
+        if (!m0_2.g(this.uri, academyFileAction.uri) || !m0_2.g(this.displayName, academyFileAction.displayName) || !m0_2.g(this.mimeType, academyFileAction.mimeType)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * getFileName, getFileUri and getType return the same fields as component2, component1 and
+     * component3.
+     */
+    @l_2
+    public final String getFileName() {
+        return this.displayName;
+    }
+
+    @l_2
+    public final Uri getFileUri() {
+        return this.uri;
+    }
+
+    @l_2
+    public final String getType() {
+        return this.mimeType;
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines the fields in the same order as equals with multiplier 31, so equal instances
+        // always hash alike.
+        return (((this.uri.hashCode() * 31) + this.displayName.hashCode()) * 31) + this.mimeType.hashCode();
+    }
+
+    @Override
+    @l_2
+    public String toString() {
+        Uri uri = this.uri;
+        String displayName = this.displayName;
+        String mimeType = this.mimeType;
+        return "AcademyFileAction(uri=" + uri + ", displayName=" + displayName + ", mimeType=" + mimeType + ")";
+    }
+}

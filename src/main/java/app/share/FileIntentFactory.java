@@ -1,0 +1,239 @@
+package app.share;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import h00.p0_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import m20.l_2;
+import m20.m_2;
+
+import tz.m0_2;
+import tz.s1_2;
+
+import uy.h0_2;
+import uy.i0_2;
+import uy.r0_2;
+import uy.y1_2;
+
+@s1_2({"SMAP\nAcademyFileActions.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 4 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n*L\n1#1,123:1\n1#2:124\n1563#3:125\n1634#3,3:126\n774#3:129\n865#3,2:130\n295#3,2:132\n1740#3,2:134\n1742#3:138\n1069#4,2:136\n*S KotlinDebug\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n*L\n83#1:125\n83#1:126,3\n84#1:129\n84#1:130,2\n85#1:132,2\n96#1:134,2\n96#1:138\n97#1:136,2\n*E\n"})
+public final class FileIntentFactory {
+    @l_2
+    public static final FileIntentFactory INSTANCE = new FileIntentFactory();
+    // isValidMimeType checks this set, so resolveMimeType never returns an APK type.
+    @l_2
+    public static final Set<String> APK_MIME_TYPES = y1_2.u(
+        "application/vnd.android.package-archive",
+        "application/x-android-package"
+    );
+
+    @l_2
+    public final Intent createChooser(@l_2 Intent target, @l_2 String title) {
+        m0_2.p(target, "target");
+        m0_2.p(title, "title");
+        Intent createChooser = Intent.createChooser(target, title);
+        // The chooser copies the target's ClipData so the read grant from flag 1
+        // (FLAG_GRANT_READ_URI_PERMISSION) reaches the app that is picked.
+        createChooser.setClipData(target.getClipData());
+        createChooser.addFlags(1);
+        m0_2.o(createChooser, "apply(...)");
+        return createChooser;
+    }
+
+    @l_2
+    public final Intent createDownloadsIntent() {
+        return new Intent("android.intent.action.VIEW_DOWNLOADS");
+    }
+
+    @l_2
+    public final Intent createSendIntent(@l_2 AcademyFileAction action) {
+        m0_2.p(action, "action");
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType(action.getType());
+        // The URI goes both in EXTRA_STREAM and in ClipData, because the read-permission flag
+        // applies to ClipData URIs.
+        intent.putExtra("android.intent.extra.STREAM", action.getFileUri());
+        intent.setClipData(ClipData.newRawUri(action.getFileName(), action.getFileUri()));
+        intent.addFlags(1);
+        return intent;
+    }
+
+    @l_2
+    public final Intent createViewIntent(@l_2 AcademyFileAction action) {
+        m0_2.p(action, "action");
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // The view intent carries the URI and type in its data. ClipData is still set so the read
+        // grant covers it.
+        intent.setDataAndType(action.getFileUri(), action.getType());
+        intent.setClipData(ClipData.newRawUri(action.getFileName(), action.getFileUri()));
+        intent.addFlags(1);
+        return intent;
+    }
+
+    // Bit 2 of mask replaces contentTypeForUri with NoContentTypeResolver.
+    public static AcademyFileAction fromMap(FileIntentFactory factory, Object obj, sz.l_2 contentTypeForUri, int mask, Object unused) {
+        return factory.fromMap(obj, (mask & 2) != 0 ? NoContentTypeResolver.INSTANCE : contentTypeForUri);
+    }
+
+    @m_2
+    public final AcademyFileAction fromMap(@m_2 Object obj, @l_2 sz.l_2<? super Uri, String> contentTypeForUri) {
+        m0_2.p(contentTypeForUri, "contentTypeForUri");
+        // Returns null when the input is not a Map.
+        Map map = obj instanceof Map ? (Map) obj : null;
+        if (map == null) {
+            return null;
+        }
+        // Values are read through toString. A missing contentUri or displayName becomes empty, and
+        // a missing mimeType leaves the requested type empty.
+        Object contentUriValue = map.get("contentUri");
+        String mimeType = "";
+        String contentUri = contentUriValue == null ? null : p0_2.b6(contentUriValue.toString()).toString();
+        if (contentUri == null) {
+            contentUri = "";
+        }
+        Object displayNameValue = map.get("displayName");
+        String displayName = displayNameValue == null ? null : p0_2.b6(displayNameValue.toString()).toString();
+        if (displayName == null) {
+            displayName = "";
+        }
+        Object mimeTypeValue = map.get("mimeType");
+        String requestedMimeType = mimeTypeValue == null ? null : p0_2.b6(mimeTypeValue.toString()).toString();
+        if (requestedMimeType != null) {
+            mimeType = requestedMimeType;
+        }
+        // Without a URI there is nothing to share, so the result is null.
+        if (contentUri.length() == 0) {
+            return null;
+        }
+        Uri parse = Uri.parse(contentUri);
+        String authority = parse.getAuthority();
+        // Only content URIs that have an authority are accepted. Other schemes, such as file,
+        // return null.
+        if (!m0_2.g(parse.getScheme(), "content") || authority == null || p0_2.O3(authority)) {
+            return null;
+        }
+        // An empty name becomes "download" for display. The original name is still passed on for
+        // the extension lookup.
+        return new AcademyFileAction(parse, displayName.length() == 0 ? "download" : displayName, resolveMimeType(parse, displayName, mimeType, contentTypeForUri));
+    }
+
+    // Bit 8 of mask replaces contentTypeForUri with NoContentTypeFallback.
+    public static String resolveMimeType(FileIntentFactory factory, Uri uri, String fileName, String requestedMimeType, sz.l_2 contentTypeForUri, int mask, Object unused) {
+        return factory.resolveMimeType(uri, fileName, requestedMimeType, (mask & 8) != 0 ? NoContentTypeFallback.INSTANCE : contentTypeForUri);
+    }
+
+    @l_2
+    public final String resolveMimeType(
+        @m_2 Uri uri,
+        @l_2 String fileName,
+        @l_2 String requestedMimeType,
+        @l_2 sz.l_2<? super Uri, String> contentTypeForUri
+    ) {
+        m0_2.p(fileName, "fileName");
+        m0_2.p(requestedMimeType, "requestedMimeType");
+        m0_2.p(contentTypeForUri, "contentTypeForUri");
+        // Candidates are collected in priority order: requested type first, then the content type
+        // for the URI, then the type from the extension.
+        List candidates = h0_2.U(requestedMimeType);
+        if (uri != null) {
+            // A failing lookup is swallowed and adds no candidate. A null result adds "", which
+            // never validates.
+            try {
+                String contentType = contentTypeForUri.invoke(uri);
+                candidates.add(contentType == null ? "" : contentType);
+            } catch (Throwable unused) {
+            }
+        }
+        String extension = p0_2.N5(fileName, '.', "").toLowerCase(Locale.ROOT);
+        m0_2.o(extension, "toLowerCase(...)");
+        // An empty extension key skips the MimeTypeMap lookup entirely.
+        if (extension.length() > 0) {
+            String extensionMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            candidates.add(extensionMimeType != null ? extensionMimeType : "");
+        }
+        Iterable iterable = (Iterable) candidates;
+        ArrayList normalized = new ArrayList(i0_2.d0(iterable, 10));
+        for (Object candidate : iterable) {
+            // Candidates are lowercased before validation. For example, "Application/PDF" becomes
+            // "application/pdf".
+            String lowerCase = p0_2.b6(
+                    p0_2.T5(
+                        (String) candidate,
+                        ';',
+                        null,
+                        2,
+                        null
+                    )
+                )
+                .toString()
+                .toLowerCase(Locale.ROOT);
+            m0_2.o(lowerCase, "toLowerCase(...)");
+            normalized.add(lowerCase);
+        }
+        ArrayList valid = new ArrayList();
+        for (Object candidate : normalized) {
+            if (isValidMimeType((String) candidate)) valid.add(candidate);
+        }
+        // Prefer the first valid candidate that is more specific than the generic binary type.
+        for (Object candidate : valid) {
+            if (!m0_2.g((String) candidate, "application/octet-stream")) {
+                return (String) candidate;
+            }
+        }
+        // Only octet-stream candidates are left here. If nothing was valid at all, the result
+        // falls back to octet-stream.
+        String first = (String) r0_2.L2(valid);
+        return first != null ? first : "application/octet-stream";
+    }
+
+    // Rejects APK types and anything that is not a well-formed type/subtype pair.
+    public final boolean isValidMimeType(String mimeType) {
+        if (APK_MIME_TYPES.contains(mimeType)) {
+            return false;
+        }
+        if (p0_2.m3(mimeType, '*', false, 2, null)) {
+            return false;
+        }
+        List parts = p0_2.n5(mimeType, new char[]{'/'}, false, 0, 6, null);
+        // There must be exactly one '/', so "text" and "a/b/c" both fail.
+        if (parts.size() != 2) {
+            return false;
+        }
+        Set allowedSymbols = y1_2.u(
+            '!',
+            '#',
+            '$',
+            '&',
+            '^',
+            '_',
+            '.',
+            '+',
+            '-'
+        );
+        Iterable iterable = (Iterable) parts;
+        if ((iterable instanceof Collection) && ((Collection) iterable).isEmpty()) return true;
+        for (Iterator iterator = iterable.iterator(); iterator.hasNext(); ) {
+            String part = (String) iterator.next();
+            // Each half must be non-empty. Character.isLetterOrDigit also accepts non-ASCII
+            // letters.
+            if (part.length() <= 0) return false;
+            for (int i = 0; i < part.length(); i++) {
+                char charAt = part.charAt(i);
+                if (!Character.isLetterOrDigit(charAt) && !allowedSymbols.contains(Character.valueOf(charAt))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+}

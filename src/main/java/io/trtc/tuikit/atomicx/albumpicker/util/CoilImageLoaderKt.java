@@ -1,0 +1,31 @@
+package io.trtc.tuikit.atomicx.albumpicker.util;
+
+import android.content.Context;
+
+import io.trtc.tuikit.atomicx.albumpicker.model.BaseBean;
+
+import m20.l_2;
+
+import tf.i_2;
+import tf.w_2;
+
+import tz.m0_2;
+import tz.m1_2;
+import tz.s1_2;
+
+/* compiled from: CoilImageLoader.kt */
+@s1_2({"SMAP\nCoilImageLoader.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CoilImageLoader.kt\nio/trtc/tuikit/atomicx/albumpicker/util/CoilImageLoaderKt\n+ 2 ImageLoader.kt\ncoil3/ImageLoader$Builder\n+ 3 ComponentRegistry.kt\ncoil3/ComponentRegistry$Builder\n*L\n1#1,148:1\n119#2:149\n165#3:150\n*S KotlinDebug\n*F\n+ 1 CoilImageLoader.kt\nio/trtc/tuikit/atomicx/albumpicker/util/CoilImageLoaderKt\n*L\n132#1:149\n133#1:150\n*E\n"})
+public final class CoilImageLoaderKt {
+    // Builds a new loader on each call; CoilImageLoader keeps a single one so callers share it.
+    @l_2
+    public static final w_2 createImageLoader(@l_2 Context context) {
+        m0_2.p(context, "context");
+        w_2.a_2 loaderBuilder = new w_2.a_2(context);
+        i_2.a_2 registryBuilder = new i_2.a_2();
+        // Register the fetcher that loads BaseBean items
+        registryBuilder.i(new BaseBeanFetcher.Factory(), m1_2.d(BaseBean.class));
+        // The registry must be built and attached before the loader is built, or the BaseBean
+        // fetcher is not part of it.
+        return loaderBuilder.k(registryBuilder.s()).g();
+    }
+}

@@ -1,0 +1,57 @@
+package io.trtc.tuikit.atomicx.albumpicker.util;
+
+import m20.l_2;
+
+import x2.v0_2;
+
+@v0_2(parameters = 1)
+public final class DateTimeUtil {
+    public static final int $stable = 0;
+
+    @l_2
+    public static final DateTimeUtil INSTANCE = new DateTimeUtil();
+
+    private DateTimeUtil() {
+    }
+
+    /**
+     * Formats seconds with two-digit parts: under a minute gives "00:SS", under an hour "MM:SS",
+     * otherwise "HH:MM:SS". For example 45 gives "00:45", 125 gives "02:05", 3725 gives
+     * "01:02:05".
+     */
+    @l_2
+    public final String formatTime(int totalSeconds) {
+        String valueOf;
+        int totalMinutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
+        if (totalMinutes <= 0) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("00:");
+            if (seconds >= 10) {
+                valueOf = String.valueOf(seconds);
+            } else {
+                valueOf = "0" + seconds;
+            }
+            sb2.append(valueOf);
+            return sb2.toString();
+        }
+        int minutes = totalMinutes % 60;
+        int hours = totalMinutes / 60;
+        if (hours <= 0) {
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
+            sb3.append(':');
+            sb3.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
+            return sb3.toString();
+        }
+        StringBuilder sb4 = new StringBuilder();
+        // Hours of 100 or more print all their digits, so this part can exceed two characters.
+        sb4.append(hours >= 10 ? String.valueOf(hours) : "0" + hours);
+        sb4.append(':');
+        sb4.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
+        sb4.append(':');
+        sb4.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
+        return sb4.toString();
+    }
+
+}

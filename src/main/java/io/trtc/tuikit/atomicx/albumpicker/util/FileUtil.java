@@ -1,0 +1,137 @@
+package io.trtc.tuikit.atomicx.albumpicker.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.qcloud.tuicore.ServiceInitializer;
+
+import h00.p0_2;
+
+import java.util.Locale;
+
+import m20.l_2;
+import m20.m_2;
+
+import tz.m0_2;
+
+import x2.v0_2;
+
+@v0_2(parameters = 1)
+public final class FileUtil {
+    public static final int $stable = 0;
+
+    @l_2
+    public static final FileUtil INSTANCE = new FileUtil();
+
+    private FileUtil() {
+    }
+
+    /**
+     * Strips the fragment, then the query, then the path before the slash, and returns the
+     * extension lowercased in the default locale: "dir/photo.JPG?v=1#top" gives "jpg". Empty input
+     * or no dot gives "".
+     */
+    @l_2
+    public final String getFileExtensionFromUrl(@l_2 String url) {
+        int hashIndex;
+        int queryIndex;
+        int slashIndex;
+        m0_2.p(url, "url");
+        if (!TextUtils.isEmpty(url)) {
+            hashIndex = p0_2.X3(url, '#', 0, false, 6, null);
+            // A '#' at index 0 is not treated as a separator and the string is kept whole; the
+            // same holds for '?' below.
+            if (hashIndex > 0) {
+                url = url.substring(0, hashIndex);
+                m0_2.o(url, "substring(...)");
+            }
+            queryIndex = p0_2.X3(url, '?', 0, false, 6, null);
+            if (queryIndex > 0) {
+                url = url.substring(0, queryIndex);
+                m0_2.o(url, "substring(...)");
+            }
+            slashIndex = p0_2.X3(url, '/', 0, false, 6, null);
+            if (slashIndex >= 0) {
+                url = url.substring(slashIndex + 1);
+                m0_2.o(url, "substring(...)");
+            }
+            // A path ending in a slash leaves nothing to take an extension from.
+            if (url.length() == 0) {
+                return "";
+            }
+            int dotIndex = p0_2.X3(url, '.', 0, false, 6, null);
+            if (dotIndex >= 0) {
+                String substring = url.substring(dotIndex + 1);
+                m0_2.o(substring, "substring(...)");
+                Locale locale = Locale.getDefault();
+                m0_2.o(locale, "getDefault(...)");
+                String lowerCase = substring.toLowerCase(locale);
+                m0_2.o(lowerCase, "toLowerCase(...)");
+                return lowerCase;
+            }
+        }
+        return "";
+    }
+
+    @m_2
+    public final String getFileName(@l_2 Context context, @l_2 Uri uri) {
+        m0_2.p(context, "context");
+        m0_2.p(uri, "uri");
+        // With no MIME type reported, the name is the URI text after the slash, without querying
+        // the provider.
+        if (context.getContentResolver().getType(uri) == null) {
+            FileUtil fileUtil = INSTANCE;
+            String uriString = uri.toString();
+            return fileUtil.getName(uriString);
+        }
+        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
+        if (query == null) {
+            return null;
+        }
+        // Only the first row's display name is read, and the cursor is closed before returning.
+        int columnIndex = query.getColumnIndex("_display_name");
+        query.moveToFirst();
+        String string = query.getString(columnIndex);
+        query.close();
+        return string;
+    }
+
+    @m_2
+    public final String getName(@m_2 String str) {
+        int slashIndex;
+        if (str == null) {
+            return null;
+        }
+        slashIndex = p0_2.X3(str, '/', 0, false, 6, null);
+        String substring = str.substring(slashIndex + 1);
+        m0_2.o(substring, "substring(...)");
+        return substring;
+    }
+
+    /**
+     * Returns true only when the "_size" value is greater than i; a null cursor or any exception
+     * counts as within the limit.
+     */
+    public final boolean isFileSizeExceedsLimit(@l_2 Uri data, int i) {
+        m0_2.p(data, "data");
+        try {
+            Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
+            if (query != null) {
+                int columnIndex = query.getColumnIndex("_size");
+                query.moveToFirst();
+                if (query.getInt(columnIndex) <= i) {
+                    query.close();
+                    return false;
+                }
+                query.close();
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,221 @@
+package io.trtc.tuikit.atomicx.filepicker;
+
+import h00.g_2;
+import h00.k0_2;
+import h00.p0_2;
+import h00.v_2;
+import h00.w0_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Locale;
+import java.util.UUID;
+
+import m20.l_2;
+
+import mz.a_2;
+import mz.b_2;
+import mz.p_2;
+
+import tz.m0_2;
+import tz.s1_2;
+
+import uy.a0_2;
+import uy.r0_2;
+
+import x2.v0_2;
+
+/**
+ * Copies a source file into a cache directory under a name derived from its path, size and
+ * modification time, and reuses that copy on later calls. Entries expire after 48 hours.
+ */
+@s1_2({"SMAP\nFilePickerHandler.kt\nKotlin\n*S Kotlin\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n+ 4 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n*L\n1#1,340:1\n1#2:341\n975#3:342\n1046#3,3:343\n1069#3,2:346\n13805#4,2:348\n*S KotlinDebug\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n*L\n306#1:342\n306#1:343,3\n318#1:346,2\n333#1:348,2\n*E\n"})
+@v0_2(parameters = 1)
+public final class FileOpenCache {
+    public static final int $stable = 0;
+    // 172800000 ms = 48 h × 3600 s × 1000 ms.
+    private static final long CACHE_MAX_AGE_MILLIS = 172800000;
+    private static final int MAX_DISPLAY_NAME_LENGTH = 120;
+    // safeExtension uses the literal 16, so keep the two values in step.
+    private static final int MAX_EXTENSION_LENGTH = 16;
+
+    @l_2
+    public static final FileOpenCache INSTANCE;
+
+    static {
+        FileOpenCache fileOpenCache = new FileOpenCache();
+        INSTANCE = fileOpenCache;
+    }
+
+    private FileOpenCache() {
+    }
+
+    // Removes only regular files directly under the root that are older than 48 hours.
+    // Subdirectories and failed deletes are left alone. A null listing skips cleanup.
+    private final void cleanupExpired(File cacheRoot) {
+        long limit = System.currentTimeMillis() - 172800000;
+        File[] files = cacheRoot.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isFile() && file.lastModified() < limit) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    private final String digest(String identity) throws NoSuchAlgorithmException {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        byte[] bytes = identity.getBytes(g_2.b);
+        m0_2.o(bytes, "getBytes(...)");
+        byte[] hash = digest.digest(bytes);
+        m0_2.o(hash, "digest(...)");
+        // With a Byte argument, %02x gives two hex digits even for negative bytes, so the 32
+        // SHA-256 bytes become 64 characters.
+        return a0_2.yh(hash, "", null, null, 0, null, (sz.l_2<Byte, CharSequence>) b -> String.format("%02x", b), 30, null);
+    }
+
+    private final void requireInsideRoot(File file, File cacheRoot) {
+        // The separator suffix stops a sibling such as /cache2 from passing as inside /cache.
+        if (m0_2.g(file.getPath(), cacheRoot.getPath()) || k0_2.J2(file.getPath(), cacheRoot.getPath() + File.separator, false, 2, null)) {
+            return;
+        }
+        throw new SecurityException("cache path escaped");
+    }
+
+    private final String safeExtension(String displayName) {
+        String extension = p0_2.N5(displayName, '.', "");
+        Locale locale = Locale.ROOT;
+        m0_2.o(locale, "ROOT");
+        String lowerCase = extension.toLowerCase(locale);
+        m0_2.o(lowerCase, "toLowerCase(...)");
+        // Any extension that is empty, longer than 16 characters or not all letters and digits is
+        // dropped. Locale.ROOT keeps lowercasing independent of the device locale.
+        if (lowerCase.length() == 0 || lowerCase.length() > 16) {
+            return "";
+        }
+        int i = 0;
+        while (true) {
+            if (i >= lowerCase.length()) {
+                return lowerCase;
+            }
+            if (!Character.isLetterOrDigit(lowerCase.charAt(i))) {
+                return "";
+            }
+            i++;
+        }
+    }
+
+    @l_2
+    public final PreparedOpenFile prepare(@l_2 File source, @l_2 File cacheRoot, @l_2 String requestedDisplayName) throws IOException, NoSuchAlgorithmException {
+        m0_2.p(source, "source");
+        m0_2.p(cacheRoot, "cacheRoot");
+        m0_2.p(requestedDisplayName, "requestedDisplayName");
+        File sourceFile = source.getCanonicalFile();
+        // Canonicalizing first means a symlinked source is checked and hashed by its real path.
+        if (!sourceFile.isFile() || !sourceFile.canRead()) {
+            throw new IOException("source unavailable");
+        }
+        if (!cacheRoot.exists() && !cacheRoot.mkdirs()) {
+            throw new IOException("cache directory unavailable");
+        }
+        File root = cacheRoot.getCanonicalFile();
+        m0_2.m(root);
+        // Expired entries are cleared before the lookup below, so a stale copy is never returned.
+        cleanupExpired(root);
+        String fallbackName = sourceFile.getName();
+        m0_2.o(fallbackName, "getName(...)");
+        String displayName = sanitizeDisplayName$tuikit_atomic_x_release(requestedDisplayName, fallbackName);
+        String extension = safeExtension(displayName);
+        // The '\0' separators keep the fields from running together. A changed size or
+        // modification time gives a new name.
+        String digest = digest(sourceFile.getPath() + '\0' + sourceFile.length() + '\0' + sourceFile.lastModified());
+        String digestPrefix = w0_2.A9(digest, 24);
+        String cacheFileName = extension.length() == 0 ? digestPrefix : digestPrefix + "." + extension;
+        File cachedFile = new File(root, cacheFileName).getCanonicalFile();
+        m0_2.m(cachedFile);
+        requireInsideRoot(cachedFile, root);
+        // A same-length hit refreshes its modification time, which restarts its 48-hour lifetime.
+        if (cachedFile.isFile() && cachedFile.length() == sourceFile.length()) {
+            cachedFile.setLastModified(System.currentTimeMillis());
+            return new PreparedOpenFile(cachedFile, displayName);
+        }
+        // The random UUID gives each concurrent call its own temp file. The leading dot keeps it
+        // apart from the final names.
+        File tmp = new File(root, "." + digestPrefix + "-" + UUID.randomUUID() + ".tmp").getCanonicalFile();
+        m0_2.m(tmp);
+        requireInsideRoot(tmp, root);
+        try {
+            m0_2.m(sourceFile);
+            FileInputStream input = new FileInputStream(sourceFile);
+            try {
+                FileOutputStream output = new FileOutputStream(tmp);
+                try {
+                    a_2.l(input, output, 0, 2, null);
+                } catch (Throwable th) {
+                    b_2.a(output, th);
+                    throw th;
+                }
+                b_2.a(output, null);
+            } catch (Throwable th) {
+                b_2.a(input, th);
+                throw th;
+            }
+            b_2.a(input, null);
+            // An old entry with a different length is removed first, because File.renameTo may
+            // refuse to overwrite on some platforms.
+            if (cachedFile.exists() && !cachedFile.delete()) {
+                throw new IOException("stale cache replacement failed");
+            }
+            if (!tmp.renameTo(cachedFile)) {
+                p_2.X(tmp, cachedFile, true, 0, 4, null);
+                tmp.delete();
+            }
+            if (tmp.exists()) {
+                tmp.delete();
+            }
+            return new PreparedOpenFile(cachedFile, displayName);
+        } catch (Throwable th) {
+            if (tmp.exists()) {
+                tmp.delete();
+            }
+            throw th;
+        }
+    }
+
+    @l_2
+    public final String sanitizeDisplayName$tuikit_atomic_x_release(@l_2 String requested, @l_2 String fallback) {
+        m0_2.p(requested, "requested");
+        m0_2.p(fallback, "fallback");
+        String base = p0_2.b6(requested).toString();
+        // A requested name that is blank after processing falls back to the source file name.
+        if (base.length() == 0) {
+            base = p0_2.b6(fallback).toString();
+        }
+        String replaceUntilStable = k0_2.y2(base, '\\', '/', false, 4, null);
+        String normalized = p0_2.P5(replaceUntilStable, '/', null, 2, null);
+        Collection<Character> chars = new ArrayList<>(normalized.length());
+        for (int i = 0; i < normalized.length(); i++) {
+            char c = normalized.charAt(i);
+            // control characters become spaces
+            chars.add(Character.valueOf(c < ' ' || c == 127 ? ' ' : c));
+        }
+        String unit = r0_2.r3(chars, "", null, null, 0, null, null, 62, null);
+        // Runs of whitespace become one space, e.g. "a \t b" → "a b".
+        v_2 regex = new v_2("\\s+");
+        String collapsed = regex.o(unit, " ");
+        String displayName = p0_2.b6(collapsed).toString();
+        String displayName2 = w0_2.A9(displayName, 120);
+        // A name that ends up empty becomes "file".
+        if (displayName2.length() == 0) {
+            displayName2 = "file";
+        }
+        return displayName2;
+    }
+}

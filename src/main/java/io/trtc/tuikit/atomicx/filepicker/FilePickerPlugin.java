@@ -6,24 +6,24 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-import m20.NonNull;
-import m20.Nullable;
+import m20.l_2;
+import m20.m_2;
 
-import tz.Intrinsics;
+import tz.m0_2;
 
-import x2.StabilityInferred;
+import x2.v0_2;
 
-@StabilityInferred(parameters = 0)
+@v0_2(parameters = 0)
 public final class FilePickerPlugin implements FlutterPlugin {
     public static final int $stable = 8;
 
-    @Nullable
+    @m_2
     private MethodChannel methodChannel;
-    @Nullable
+    @m_2
     private FilePickerHandler handler;
 
     @Override
-    public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
+    public void onAttachedToEngine(@l_2 FlutterPluginBinding binding) {
         BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
         // The channel name must match the one used on the Dart side.
         methodChannel = new MethodChannel(binaryMessenger, "atomic_x/file_picker");
@@ -31,7 +31,7 @@ public final class FilePickerPlugin implements FlutterPlugin {
         Context applicationContext = binding.getApplicationContext();
 
         MethodChannel channel = methodChannel;
-        Intrinsics.m(channel);
+        m0_2.m(channel);
         // The handler gets the application context and the same channel it is registered on.
         handler = new FilePickerHandler(applicationContext, channel);
 
@@ -41,7 +41,7 @@ public final class FilePickerPlugin implements FlutterPlugin {
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+    public void onDetachedFromEngine(@l_2 FlutterPluginBinding binding) {
         if (handler != null) {
             handler.dispose();
         }

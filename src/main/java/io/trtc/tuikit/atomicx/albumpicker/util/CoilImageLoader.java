@@ -2,10 +2,10 @@ package io.trtc.tuikit.atomicx.albumpicker.util;
 
 import android.content.Context;
 
+import coil3.ImageLoader;
+
 import m20.l_2;
 import m20.m_2;
-
-import tf.w_2;
 
 import tz.m0_2;
 
@@ -19,7 +19,7 @@ public final class CoilImageLoader {
     public static final int $stable = 8;
 
     @m_2
-    private static w_2 instance;
+    private static ImageLoader instance;
 
     private CoilImageLoader() {
     }
@@ -29,12 +29,12 @@ public final class CoilImageLoader {
      * contexts are ignored.
      */
     @l_2
-    public final w_2 getInstance(@l_2 Context context) {
+    public final ImageLoader getInstance(@l_2 Context context) {
         m0_2.p(context, "context");
         if (instance == null) {
             instance = CoilImageLoaderKt.createImageLoader(context);
         }
-        w_2 loader = instance;
+        ImageLoader loader = instance;
         m0_2.m(loader);
         return loader;
     }

@@ -2,12 +2,12 @@ package io.trtc.tuikit.atomicx.albumpicker.util;
 
 import android.content.Context;
 
+import coil3.ComponentRegistry;
+import coil3.ImageLoader;
+
 import io.trtc.tuikit.atomicx.albumpicker.model.BaseBean;
 
 import m20.l_2;
-
-import tf.i_2;
-import tf.w_2;
 
 import tz.m0_2;
 import tz.m1_2;
@@ -18,14 +18,14 @@ import tz.s1_2;
 public final class CoilImageLoaderKt {
     // Builds a new loader on each call; CoilImageLoader keeps a single one so callers share it.
     @l_2
-    public static final w_2 createImageLoader(@l_2 Context context) {
+    public static final ImageLoader createImageLoader(@l_2 Context context) {
         m0_2.p(context, "context");
-        w_2.a_2 loaderBuilder = new w_2.a_2(context);
-        i_2.a_2 registryBuilder = new i_2.a_2();
+        ImageLoader.Builder loaderBuilder = new ImageLoader.Builder(context);
+        ComponentRegistry.Builder registryBuilder = new ComponentRegistry.Builder();
         // Register the fetcher that loads BaseBean items
-        registryBuilder.i(new BaseBeanFetcher.Factory(), m1_2.d(BaseBean.class));
+        registryBuilder.add(new BaseBeanFetcher.Factory(), m1_2.d(BaseBean.class));
         // The registry must be built and attached before the loader is built, or the BaseBean
         // fetcher is not part of it.
-        return loaderBuilder.k(registryBuilder.s()).g();
+        return loaderBuilder.components(registryBuilder.build()).build();
     }
 }

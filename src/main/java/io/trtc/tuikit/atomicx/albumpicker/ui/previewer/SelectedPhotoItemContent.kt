@@ -3,22 +3,33 @@ package io.trtc.tuikit.atomicx.albumpicker.ui.previewer
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
+import androidx.compose.ui.viewinterop.AndroidView
+import coil3.compose.AsyncImage
 import io.trtc.tuikit.atomicx.albumpicker.model.BaseBean
+import io.trtc.tuikit.atomicx.albumpicker.model.VideoBean
+import io.trtc.tuikit.atomicx.albumpicker.ui.component.videoview.VideoView
 import io.trtc.tuikit.atomicx.albumpicker.util.CoilImageLoader
 import io.trtc.tuikit.atomicx.basecomponent.theme.ColorScheme
+import kotlinx.coroutines.launch
 
 /**
  * Lazy-list item content that draws the item at the given index as a 50dp square thumbnail, which
@@ -30,10 +41,9 @@ private class SelectedPhotoItemContent(
     private val colors: ColorScheme,
     private val onItemClick: (BaseBean) -> Unit,
     private val selectedList: State<List<BaseBean>>
-) :
-    @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // An index outside the bounds of items throws.
         val bean = items[index]
         // Highlighted only when the item is selected and is the one currently previewed
@@ -56,10 +66,65 @@ private class SelectedPhotoItemContent(
             AsyncImage(
                 model = bean,
                 contentDescription = "",
-                imageLoader = CoilImageLoader.getInstance(LocalContext.current),
+                imageLoader = CoilImageLoader.INSTANCE.getInstance(LocalContext.current),
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
             )
+        }
+    }
+}
+
+/**
+ * The previewer: the current bean at full size (an image, or a video that plays and is stopped and reset when
+ * it leaves), the strip of selected beans below it, and a tap on the current bean dismisses the previewer.
+ */
+@Composable
+internal fun SelectedPhotosPreviewer(
+    currentBean: BaseBean,
+    selectedList: State<List<BaseBean>>,
+    colors: ColorScheme,
+    onItemClick: (BaseBean) -> Unit,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    Column(modifier = Modifier.fillMaxSize()) {
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .fillMaxWidth()
+                .clickable(onClick = { scope.launch { onPreviewDismissed(onDismiss) } }),
+            contentAlignment = Alignment.Center
+        ) {
+            if (currentBean is VideoBean) {
+                val isPlaying = remember(currentBean) { mutableStateOf(false) }
+                val videoView = remember(currentBean) { VideoView(context) }
+                AndroidView(factory = { videoView }, modifier = Modifier.fillMaxSize())
+                DisposableEffect(videoView) {
+                    videoView.setVideoURI(currentBean.uri)
+                    videoView.start()
+                    isPlaying.value = true
+                    PreviewVideoDisposable(videoView, isPlaying)
+                }
+            } else {
+                AsyncImage(
+                    model = currentBean,
+                    contentDescription = "",
+                    imageLoader = CoilImageLoader.INSTANCE.getInstance(context),
+                    modifier = Modifier.fillMaxSize(),
+                    contentScale = ContentScale.Fit
+                )
+            }
+        }
+        val items = selectedList.value
+        val content = SelectedPhotoItemContent(items, currentBean, colors, onItemClick, selectedList)
+        @Suppress("UNCHECKED_CAST")
+        LazyRow {
+            items(
+                count = items.size,
+                key = SelectedPhotosKeyLambda(SelectedPhotosDefaultKey, items) as (Int) -> Any,
+                contentType = SelectedPhotosContentTypeLambda(SelectedPhotosDefaultKey, items)
+            ) { index -> content(this, index) }
         }
     }
 }

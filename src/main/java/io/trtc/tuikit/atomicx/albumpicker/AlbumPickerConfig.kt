@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicx.albumpicker
+
+/**
+ * The settings an album picker is opened with.
+ */
+class AlbumPickerConfig

@@ -1,0 +1,3 @@
+package io.trtc.tuikit.atomicx.albumpicker.model
+
+class ImageBean : BaseBean()

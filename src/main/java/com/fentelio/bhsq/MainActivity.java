@@ -24,7 +24,7 @@ import sy.s2_2;
  */
 public class MainActivity extends FlutterActivity {
     public static final String CHANNEL = "com.fentelio.bhsq/app";
-    public static final String[] PUSH_EXTRA_KEYS = {
+    private static final String[] PUSH_EXTRA_KEYS = {
             MyApplication.PUSH_EXT_KEY,
             MyApplication.PUSH_USER_ID_KEY,
             MyApplication.PUSH_GROUP_ID_KEY,

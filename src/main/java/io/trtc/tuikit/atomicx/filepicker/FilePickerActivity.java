@@ -44,8 +44,8 @@ public final class FilePickerActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         FilePickerListener pickListener = listener;
         listener = null;
-        List<FilePickerResult> results = resultCode == RESULT_OK ? readResults(data) : new ArrayList<>();
         if (pickListener != null) {
+            List<FilePickerResult> results = resultCode == RESULT_OK ? readResults(data) : new ArrayList<>();
             if (results.isEmpty()) {
                 pickListener.onCanceled();
             } else {

@@ -90,12 +90,14 @@ public final class FileUtil {
         if (query == null) {
             return null;
         }
-        // Only the first row's display name is read, and the cursor is closed before returning.
-        int columnIndex = query.getColumnIndex("_display_name");
-        query.moveToFirst();
-        String string = query.getString(columnIndex);
-        query.close();
-        return string;
+        // Only the first row's display name is read, null when there is no row or no such column,
+        // and the cursor is closed before returning.
+        try {
+            int columnIndex = query.getColumnIndex("_display_name");
+            return query.moveToFirst() && columnIndex >= 0 ? query.getString(columnIndex) : null;
+        } finally {
+            query.close();
+        }
     }
 
     @m_2
@@ -119,14 +121,16 @@ public final class FileUtil {
         try {
             Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
             if (query != null) {
-                int columnIndex = query.getColumnIndex("_size");
-                query.moveToFirst();
-                if (query.getInt(columnIndex) <= i) {
+                try {
+                    int columnIndex = query.getColumnIndex("_size");
+                    query.moveToFirst();
+                    if (query.getInt(columnIndex) <= i) {
+                        return false;
+                    }
+                    return true;
+                } finally {
                     query.close();
-                    return false;
                 }
-                query.close();
-                return true;
             }
             return false;
         } catch (Exception e) {

@@ -2,8 +2,8 @@ package app.share;
 
 import android.net.Uri;
 
-import m20.l_2;
-import m20.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
 
@@ -12,20 +12,20 @@ import tz.m0_2;
  */
 public final class AcademyFileAction {
 
-    @l_2
+    @NotNull
     public final String displayName;
 
-    @l_2
+    @NotNull
     public final String mimeType;
 
-    @l_2
+    @NotNull
     public final Uri uri;
 
     /**
      * All three arguments are required. An empty displayName is accepted here, so callers choose
      * any fallback name.
      */
-    public AcademyFileAction(@l_2 Uri uri, @l_2 String displayName, @l_2 String mimeType) {
+    public AcademyFileAction(@NotNull Uri uri, @NotNull String displayName, @NotNull String mimeType) {
         m0_2.p(uri, "uri");
         m0_2.p(displayName, "displayName");
         m0_2.p(mimeType, "mimeType");
@@ -50,23 +50,23 @@ public final class AcademyFileAction {
         return academyFileAction.copy(uri, displayName, mimeType);
     }
 
-    @l_2
+    @NotNull
     public final Uri component1() {
         return this.uri;
     }
 
-    @l_2
+    @NotNull
     public final String component2() {
         return this.displayName;
     }
 
-    @l_2
+    @NotNull
     public final String component3() {
         return this.mimeType;
     }
 
-    @l_2
-    public final AcademyFileAction copy(@l_2 Uri uri, @l_2 String displayName, @l_2 String mimeType) {
+    @NotNull
+    public final AcademyFileAction copy(@NotNull Uri uri, @NotNull String displayName, @NotNull String mimeType) {
         m0_2.p(uri, "uri");
         m0_2.p(displayName, "displayName");
         m0_2.p(mimeType, "mimeType");
@@ -74,7 +74,7 @@ public final class AcademyFileAction {
     }
 
     @Override
-    public boolean equals(@m_2 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (this == obj) {
             return true;
         }
@@ -93,17 +93,17 @@ public final class AcademyFileAction {
      * getFileName, getFileUri and getType return the same fields as component2, component1 and
      * component3.
      */
-    @l_2
+    @NotNull
     public final String getFileName() {
         return this.displayName;
     }
 
-    @l_2
+    @NotNull
     public final Uri getFileUri() {
         return this.uri;
     }
 
-    @l_2
+    @NotNull
     public final String getType() {
         return this.mimeType;
     }
@@ -116,7 +116,7 @@ public final class AcademyFileAction {
     }
 
     @Override
-    @l_2
+    @NotNull
     public String toString() {
         Uri uri = this.uri;
         String displayName = this.displayName;

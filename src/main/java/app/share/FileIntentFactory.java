@@ -15,30 +15,31 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import m20.l_2;
-import m20.m_2;
+import kotlin.jvm.internal.SourceDebugExtension;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
-import tz.s1_2;
 
 import uy.h0_2;
 import uy.i0_2;
 import uy.r0_2;
 import uy.y1_2;
 
-@s1_2({"SMAP\nAcademyFileActions.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 4 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n*L\n1#1,123:1\n1#2:124\n1563#3:125\n1634#3,3:126\n774#3:129\n865#3,2:130\n295#3,2:132\n1740#3,2:134\n1742#3:138\n1069#4,2:136\n*S KotlinDebug\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n*L\n83#1:125\n83#1:126,3\n84#1:129\n84#1:130,2\n85#1:132,2\n96#1:134,2\n96#1:138\n97#1:136,2\n*E\n"})
+@SourceDebugExtension({"SMAP\nAcademyFileActions.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 4 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n*L\n1#1,123:1\n1#2:124\n1563#3:125\n1634#3,3:126\n774#3:129\n865#3,2:130\n295#3,2:132\n1740#3,2:134\n1742#3:138\n1069#4,2:136\n*S KotlinDebug\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n*L\n83#1:125\n83#1:126,3\n84#1:129\n84#1:130,2\n85#1:132,2\n96#1:134,2\n96#1:138\n97#1:136,2\n*E\n"})
 public final class FileIntentFactory {
-    @l_2
+    @NotNull
     public static final FileIntentFactory INSTANCE = new FileIntentFactory();
     // isValidMimeType checks this set, so resolveMimeType never returns an APK type.
-    @l_2
+    @NotNull
     public static final Set<String> APK_MIME_TYPES = y1_2.u(
         "application/vnd.android.package-archive",
         "application/x-android-package"
     );
 
-    @l_2
-    public final Intent createChooser(@l_2 Intent target, @l_2 String title) {
+    @NotNull
+    public final Intent createChooser(@NotNull Intent target, @NotNull String title) {
         m0_2.p(target, "target");
         m0_2.p(title, "title");
         Intent createChooser = Intent.createChooser(target, title);
@@ -50,13 +51,13 @@ public final class FileIntentFactory {
         return createChooser;
     }
 
-    @l_2
+    @NotNull
     public final Intent createDownloadsIntent() {
         return new Intent("android.intent.action.VIEW_DOWNLOADS");
     }
 
-    @l_2
-    public final Intent createSendIntent(@l_2 AcademyFileAction action) {
+    @NotNull
+    public final Intent createSendIntent(@NotNull AcademyFileAction action) {
         m0_2.p(action, "action");
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(action.getType());
@@ -68,8 +69,8 @@ public final class FileIntentFactory {
         return intent;
     }
 
-    @l_2
-    public final Intent createViewIntent(@l_2 AcademyFileAction action) {
+    @NotNull
+    public final Intent createViewIntent(@NotNull AcademyFileAction action) {
         m0_2.p(action, "action");
         Intent intent = new Intent("android.intent.action.VIEW");
         // The view intent carries the URI and type in its data. ClipData is still set so the read
@@ -85,8 +86,8 @@ public final class FileIntentFactory {
         return factory.fromMap(obj, (mask & 2) != 0 ? NoContentTypeResolver.INSTANCE : contentTypeForUri);
     }
 
-    @m_2
-    public final AcademyFileAction fromMap(@m_2 Object obj, @l_2 sz.l_2<? super Uri, String> contentTypeForUri) {
+    @Nullable
+    public final AcademyFileAction fromMap(@Nullable Object obj, @NotNull sz.l_2<? super Uri, String> contentTypeForUri) {
         m0_2.p(contentTypeForUri, "contentTypeForUri");
         // Returns null when the input is not a Map.
         Map map = obj instanceof Map ? (Map) obj : null;
@@ -132,12 +133,12 @@ public final class FileIntentFactory {
         return factory.resolveMimeType(uri, fileName, requestedMimeType, (mask & 8) != 0 ? NoContentTypeFallback.INSTANCE : contentTypeForUri);
     }
 
-    @l_2
+    @NotNull
     public final String resolveMimeType(
-        @m_2 Uri uri,
-        @l_2 String fileName,
-        @l_2 String requestedMimeType,
-        @l_2 sz.l_2<? super Uri, String> contentTypeForUri
+        @Nullable Uri uri,
+        @NotNull String fileName,
+        @NotNull String requestedMimeType,
+        @NotNull sz.l_2<? super Uri, String> contentTypeForUri
     ) {
         m0_2.p(fileName, "fileName");
         m0_2.p(requestedMimeType, "requestedMimeType");

@@ -3,7 +3,7 @@ package app.share;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import m20.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import sy.s2_2;
 
@@ -30,12 +30,12 @@ public final class IntentLauncher {
      * Maps launch outcomes to status strings: successStatus, "no_handler", "permission_denied" or
      * "failed".
      */
-    @l_2
+    @NotNull
     public static String startWithStatus(
-            @l_2 Intent intent,
-            @l_2 String successStatus,
-            @l_2 sz.l_2<? super Intent, s2_2> startActivity,
-            @l_2 sz.l_2<? super Throwable, s2_2> onUnexpectedFailure) {
+            @NotNull Intent intent,
+            @NotNull String successStatus,
+            @NotNull sz.l_2<? super Intent, s2_2> startActivity,
+            @NotNull sz.l_2<? super Throwable, s2_2> onUnexpectedFailure) {
         m0_2.p(intent, "intent");
         m0_2.p(successStatus, "successStatus");
         m0_2.p(startActivity, "startActivity");
@@ -59,7 +59,7 @@ public final class IntentLauncher {
     /**
      * Default failure callback. It discards the error so the caller sees only "failed".
      */
-    public static s2_2 ignoreFailure(@l_2 Throwable error) {
+    public static s2_2 ignoreFailure(@NotNull Throwable error) {
         m0_2.p(error, "it");
         return s2_2.a;
     }

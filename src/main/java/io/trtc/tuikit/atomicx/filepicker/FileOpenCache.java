@@ -1,5 +1,7 @@
 package io.trtc.tuikit.atomicx.filepicker;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+
 import h00.g_2;
 import h00.k0_2;
 import h00.p0_2;
@@ -17,26 +19,25 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.UUID;
 
-import m20.l_2;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 import mz.a_2;
 import mz.b_2;
 import mz.p_2;
 
+import org.jetbrains.annotations.NotNull;
+
 import tz.m0_2;
-import tz.s1_2;
 
 import uy.a0_2;
 import uy.r0_2;
-
-import x2.v0_2;
 
 /**
  * Copies a source file into a cache directory under a name derived from its path, size and
  * modification time, and reuses that copy on later calls. Entries expire after 48 hours.
  */
-@s1_2({"SMAP\nFilePickerHandler.kt\nKotlin\n*S Kotlin\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n+ 4 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n*L\n1#1,340:1\n1#2:341\n975#3:342\n1046#3,3:343\n1069#3,2:346\n13805#4,2:348\n*S KotlinDebug\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n*L\n306#1:342\n306#1:343,3\n318#1:346,2\n333#1:348,2\n*E\n"})
-@v0_2(parameters = 1)
+@SourceDebugExtension({"SMAP\nFilePickerHandler.kt\nKotlin\n*S Kotlin\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n+ 4 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n*L\n1#1,340:1\n1#2:341\n975#3:342\n1046#3,3:343\n1069#3,2:346\n13805#4,2:348\n*S KotlinDebug\n*F\n+ 1 FilePickerHandler.kt\nio/trtc/tuikit/atomicx/filepicker/FileOpenCache\n*L\n306#1:342\n306#1:343,3\n318#1:346,2\n333#1:348,2\n*E\n"})
+@StabilityInferred(parameters = 1)
 public final class FileOpenCache {
     public static final int $stable = 0;
     // 172800000 ms = 48 h × 3600 s × 1000 ms.
@@ -45,7 +46,7 @@ public final class FileOpenCache {
     // safeExtension uses the literal 16, so keep the two values in step.
     private static final int MAX_EXTENSION_LENGTH = 16;
 
-    @l_2
+    @NotNull
     public static final FileOpenCache INSTANCE;
 
     static {
@@ -112,8 +113,8 @@ public final class FileOpenCache {
         }
     }
 
-    @l_2
-    public final PreparedOpenFile prepare(@l_2 File source, @l_2 File cacheRoot, @l_2 String requestedDisplayName) throws IOException, NoSuchAlgorithmException {
+    @NotNull
+    public final PreparedOpenFile prepare(@NotNull File source, @NotNull File cacheRoot, @NotNull String requestedDisplayName) throws IOException, NoSuchAlgorithmException {
         m0_2.p(source, "source");
         m0_2.p(cacheRoot, "cacheRoot");
         m0_2.p(requestedDisplayName, "requestedDisplayName");
@@ -189,8 +190,8 @@ public final class FileOpenCache {
         }
     }
 
-    @l_2
-    public final String sanitizeDisplayName$tuikit_atomic_x_release(@l_2 String requested, @l_2 String fallback) {
+    @NotNull
+    public final String sanitizeDisplayName$tuikit_atomic_x_release(@NotNull String requested, @NotNull String fallback) {
         m0_2.p(requested, "requested");
         m0_2.p(fallback, "fallback");
         String base = p0_2.b6(requested).toString();

@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicx.filepicker;
 
 import java.util.List;
 
-import m20.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives the picked file results, or notice that the picker was canceled.
@@ -13,7 +13,7 @@ public interface FilePickerListener {
  *
  * @param results the list of picked files.
  */
-void onPicked(@l_2 List<FilePickerResult> results);
+void onPicked(@NotNull List<FilePickerResult> results);
 
 /**
  * Called when the user cancels the file picker.

@@ -2,28 +2,28 @@ package io.trtc.tuikit.atomicx.filepicker;
 
 import android.content.Context;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-import m20.l_2;
-import m20.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
 
-import x2.v0_2;
-
-@v0_2(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class FilePickerPlugin implements FlutterPlugin {
     public static final int $stable = 8;
 
-    @m_2
+    @Nullable
     private MethodChannel methodChannel;
-    @m_2
+    @Nullable
     private FilePickerHandler handler;
 
     @Override
-    public void onAttachedToEngine(@l_2 FlutterPluginBinding binding) {
+    public void onAttachedToEngine(@NotNull FlutterPluginBinding binding) {
         BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
         // The channel name must match the one used on the Dart side.
         methodChannel = new MethodChannel(binaryMessenger, "atomic_x/file_picker");
@@ -41,7 +41,7 @@ public final class FilePickerPlugin implements FlutterPlugin {
     }
 
     @Override
-    public void onDetachedFromEngine(@l_2 FlutterPluginBinding binding) {
+    public void onDetachedFromEngine(@NotNull FlutterPluginBinding binding) {
         if (handler != null) {
             handler.dispose();
         }

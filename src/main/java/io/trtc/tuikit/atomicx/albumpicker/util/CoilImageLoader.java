@@ -2,23 +2,23 @@ package io.trtc.tuikit.atomicx.albumpicker.util;
 
 import android.content.Context;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+
 import coil3.ImageLoader;
 
-import m20.l_2;
-import m20.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
 
-import x2.v0_2;
-
-@v0_2(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class CoilImageLoader {
-    @l_2
+    @NotNull
     public static final CoilImageLoader INSTANCE = new CoilImageLoader();
 
     public static final int $stable = 8;
 
-    @m_2
+    @Nullable
     private static ImageLoader instance;
 
     private CoilImageLoader() {
@@ -28,8 +28,8 @@ public final class CoilImageLoader {
      * The loader is built from the first context passed in and reused on every later call; later
      * contexts are ignored.
      */
-    @l_2
-    public final ImageLoader getInstance(@l_2 Context context) {
+    @NotNull
+    public final ImageLoader getInstance(@NotNull Context context) {
         m0_2.p(context, "context");
         if (instance == null) {
             instance = CoilImageLoaderKt.createImageLoader(context);

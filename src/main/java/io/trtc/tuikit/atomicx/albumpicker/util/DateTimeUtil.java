@@ -1,14 +1,14 @@
 package io.trtc.tuikit.atomicx.albumpicker.util;
 
-import m20.l_2;
+import androidx.compose.runtime.internal.StabilityInferred;
 
-import x2.v0_2;
+import org.jetbrains.annotations.NotNull;
 
-@v0_2(parameters = 1)
+@StabilityInferred(parameters = 1)
 public final class DateTimeUtil {
     public static final int $stable = 0;
 
-    @l_2
+    @NotNull
     public static final DateTimeUtil INSTANCE = new DateTimeUtil();
 
     private DateTimeUtil() {
@@ -19,7 +19,7 @@ public final class DateTimeUtil {
      * otherwise "HH:MM:SS". For example 45 gives "00:45", 125 gives "02:05", 3725 gives
      * "01:02:05".
      */
-    @l_2
+    @NotNull
     public final String formatTime(int totalSeconds) {
         String valueOf;
         int totalMinutes = totalSeconds / 60;

@@ -5,24 +5,24 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.compose.runtime.internal.StabilityInferred;
+
 import com.tencent.qcloud.tuicore.ServiceInitializer;
 
 import h00.p0_2;
 
 import java.util.Locale;
 
-import m20.l_2;
-import m20.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
 
-import x2.v0_2;
-
-@v0_2(parameters = 1)
+@StabilityInferred(parameters = 1)
 public final class FileUtil {
     public static final int $stable = 0;
 
-    @l_2
+    @NotNull
     public static final FileUtil INSTANCE = new FileUtil();
 
     private FileUtil() {
@@ -33,8 +33,8 @@ public final class FileUtil {
      * extension lowercased in the default locale: "dir/photo.JPG?v=1#top" gives "jpg". Empty input
      * or no dot gives "".
      */
-    @l_2
-    public final String getFileExtensionFromUrl(@l_2 String url) {
+    @NotNull
+    public final String getFileExtensionFromUrl(@NotNull String url) {
         int hashIndex;
         int queryIndex;
         int slashIndex;
@@ -75,8 +75,8 @@ public final class FileUtil {
         return "";
     }
 
-    @m_2
-    public final String getFileName(@l_2 Context context, @l_2 Uri uri) {
+    @Nullable
+    public final String getFileName(@NotNull Context context, @NotNull Uri uri) {
         m0_2.p(context, "context");
         m0_2.p(uri, "uri");
         // With no MIME type reported, the name is the URI text after the slash, without querying
@@ -100,8 +100,8 @@ public final class FileUtil {
         }
     }
 
-    @m_2
-    public final String getName(@m_2 String str) {
+    @Nullable
+    public final String getName(@Nullable String str) {
         int slashIndex;
         if (str == null) {
             return null;
@@ -116,7 +116,7 @@ public final class FileUtil {
      * Returns true only when the "_size" value is greater than i; a null cursor or any exception
      * counts as within the limit.
      */
-    public final boolean isFileSizeExceedsLimit(@l_2 Uri data, int i) {
+    public final boolean isFileSizeExceedsLimit(@NotNull Uri data, int i) {
         m0_2.p(data, "data");
         try {
             Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);

@@ -7,29 +7,29 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import m20.l_2;
-import m20.m_2;
+import androidx.compose.runtime.internal.StabilityInferred;
 
-import rz.o_2;
+import kotlin.jvm.JvmStatic;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import tz.m0_2;
 import tz.x_2;
 
-import x2.v0_2;
-
-@v0_2(parameters = 0)
+@StabilityInferred(parameters = 0)
 public final class ContextProvider extends ContentProvider {
     public static final int $stable = 8;
     public static Context appContext;
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
         private Companion() {
         }
 
-        @l_2
+        @NotNull
         public final Context getAppContext() {
             Context context = appContext;
             if (context != null) {
@@ -39,7 +39,7 @@ public final class ContextProvider extends ContentProvider {
             return null;
         }
 
-        @o_2
+        @JvmStatic
         public static void getAppContext$annotations() {
         }
 
@@ -47,8 +47,8 @@ public final class ContextProvider extends ContentProvider {
             this();
         }
 
-        @o_2
-        public final void init(@l_2 Context context) {
+        @JvmStatic
+        public final void init(@NotNull Context context) {
             m0_2.p(context, "context");
             // The application context is stored rather than the one passed in, so the static field
             // never holds an activity or other short-lived context.
@@ -57,7 +57,7 @@ public final class ContextProvider extends ContentProvider {
             setAppContext(applicationContext);
         }
 
-        public final void setAppContext(@l_2 Context context) {
+        public final void setAppContext(@NotNull Context context) {
             m0_2.p(context, "<set-?>");
             ContextProvider.appContext = context;
         }
@@ -77,50 +77,50 @@ public final class ContextProvider extends ContentProvider {
         return false;
     }
 
-    @l_2
+    @NotNull
     public static final Context getAppContext() {
         return Companion.getAppContext();
     }
 
-    public static final void setAppContext(@l_2 Context context) {
+    public static final void setAppContext(@NotNull Context context) {
         Companion.setAppContext(context);
     }
 
     @Override
-    public int delete(@l_2 Uri uri, @m_2 String selection, @m_2 String[] selectionArgs) {
+    public int delete(@NotNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         m0_2.p(uri, "uri");
         return 0;
     }
 
     @Override
-    @m_2
-    public String getType(@l_2 Uri uri) {
+    @Nullable
+    public String getType(@NotNull Uri uri) {
         m0_2.p(uri, "uri");
         return null;
     }
 
     @Override
-    @m_2
-    public Uri insert(@l_2 Uri uri, @m_2 ContentValues values) {
+    @Nullable
+    public Uri insert(@NotNull Uri uri, @Nullable ContentValues values) {
         m0_2.p(uri, "uri");
         return null;
     }
 
     @Override
-    @m_2
-    public Cursor query(@l_2 Uri uri, @m_2 String[] projection, @m_2 String selection, @m_2 String[] selectionArgs, @m_2 String sortOrder) {
+    @Nullable
+    public Cursor query(@NotNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         m0_2.p(uri, "uri");
         return null;
     }
 
     @Override
-    public int update(@l_2 Uri uri, @m_2 ContentValues values, @m_2 String selection, @m_2 String[] selectionArgs) {
+    public int update(@NotNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         m0_2.p(uri, "uri");
         return 0;
     }
 
-    @o_2
-    public static final void init(@l_2 Context context) {
+    @JvmStatic
+    public static final void init(@NotNull Context context) {
         Companion.init(context);
     }
 }

@@ -2,13 +2,13 @@ package io.trtc.tuikit.atomicx.basecomponent.utils;
 
 import android.content.Context;
 
-import m20.l_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class ContextProviderKt {
     /**
      * Delegates to ContextProvider's companion and returns the same stored application context.
      */
-    @l_2
+    @NotNull
     public static final Context getAppContext() {
         return ContextProvider.Companion.getAppContext();
     }

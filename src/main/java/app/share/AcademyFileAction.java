@@ -2,10 +2,10 @@ package app.share;
 
 import android.net.Uri;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
 
 /**
  * A value type in which all three fields are required. equals and hashCode both cover every field.
@@ -26,9 +26,9 @@ public final class AcademyFileAction {
      * any fallback name.
      */
     public AcademyFileAction(@NotNull Uri uri, @NotNull String displayName, @NotNull String mimeType) {
-        m0_2.p(uri, "uri");
-        m0_2.p(displayName, "displayName");
-        m0_2.p(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         this.uri = uri;
         this.displayName = displayName;
         this.mimeType = mimeType;
@@ -67,9 +67,9 @@ public final class AcademyFileAction {
 
     @NotNull
     public final AcademyFileAction copy(@NotNull Uri uri, @NotNull String displayName, @NotNull String mimeType) {
-        m0_2.p(uri, "uri");
-        m0_2.p(displayName, "displayName");
-        m0_2.p(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         return new AcademyFileAction(uri, displayName, mimeType);
     }
 
@@ -83,7 +83,7 @@ public final class AcademyFileAction {
         }
         AcademyFileAction academyFileAction = (AcademyFileAction) obj;
         // All three fields must match. This keeps equals consistent with hashCode below.
-        if (!m0_2.g(this.uri, academyFileAction.uri) || !m0_2.g(this.displayName, academyFileAction.displayName) || !m0_2.g(this.mimeType, academyFileAction.mimeType)) {
+        if (!Intrinsics.areEqual(this.uri, academyFileAction.uri) || !Intrinsics.areEqual(this.displayName, academyFileAction.displayName) || !Intrinsics.areEqual(this.mimeType, academyFileAction.mimeType)) {
             return false;
         }
         return true;

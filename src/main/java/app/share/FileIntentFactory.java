@@ -15,12 +15,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
 
 import uy.h0_2;
 import uy.i0_2;
@@ -40,14 +40,14 @@ public final class FileIntentFactory {
 
     @NotNull
     public final Intent createChooser(@NotNull Intent target, @NotNull String title) {
-        m0_2.p(target, "target");
-        m0_2.p(title, "title");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(title, "title");
         Intent createChooser = Intent.createChooser(target, title);
         // The chooser copies the target's ClipData so the read grant from flag 1
         // (FLAG_GRANT_READ_URI_PERMISSION) reaches the app that is picked.
         createChooser.setClipData(target.getClipData());
         createChooser.addFlags(1);
-        m0_2.o(createChooser, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(createChooser, "apply(...)");
         return createChooser;
     }
 
@@ -58,7 +58,7 @@ public final class FileIntentFactory {
 
     @NotNull
     public final Intent createSendIntent(@NotNull AcademyFileAction action) {
-        m0_2.p(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType(action.getType());
         // The URI goes both in EXTRA_STREAM and in ClipData, because the read-permission flag
@@ -71,7 +71,7 @@ public final class FileIntentFactory {
 
     @NotNull
     public final Intent createViewIntent(@NotNull AcademyFileAction action) {
-        m0_2.p(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         Intent intent = new Intent("android.intent.action.VIEW");
         // The view intent carries the URI and type in its data. ClipData is still set so the read
         // grant covers it.
@@ -82,13 +82,13 @@ public final class FileIntentFactory {
     }
 
     // Bit 2 of mask replaces contentTypeForUri with NoContentTypeResolver.
-    public static AcademyFileAction fromMap(FileIntentFactory factory, Object obj, sz.l_2 contentTypeForUri, int mask, Object unused) {
+    public static AcademyFileAction fromMap(FileIntentFactory factory, Object obj, Function1 contentTypeForUri, int mask, Object unused) {
         return factory.fromMap(obj, (mask & 2) != 0 ? NoContentTypeResolver.INSTANCE : contentTypeForUri);
     }
 
     @Nullable
-    public final AcademyFileAction fromMap(@Nullable Object obj, @NotNull sz.l_2<? super Uri, String> contentTypeForUri) {
-        m0_2.p(contentTypeForUri, "contentTypeForUri");
+    public final AcademyFileAction fromMap(@Nullable Object obj, @NotNull Function1<? super Uri, String> contentTypeForUri) {
+        Intrinsics.checkNotNullParameter(contentTypeForUri, "contentTypeForUri");
         // Returns null when the input is not a Map.
         Map map = obj instanceof Map ? (Map) obj : null;
         if (map == null) {
@@ -120,7 +120,7 @@ public final class FileIntentFactory {
         String authority = parse.getAuthority();
         // Only content URIs that have an authority are accepted. Other schemes, such as file,
         // return null.
-        if (!m0_2.g(parse.getScheme(), "content") || authority == null || p0_2.O3(authority)) {
+        if (!Intrinsics.areEqual(parse.getScheme(), "content") || authority == null || p0_2.O3(authority)) {
             return null;
         }
         // An empty name becomes "download" for display. The original name is still passed on for
@@ -129,7 +129,7 @@ public final class FileIntentFactory {
     }
 
     // Bit 8 of mask replaces contentTypeForUri with NoContentTypeFallback.
-    public static String resolveMimeType(FileIntentFactory factory, Uri uri, String fileName, String requestedMimeType, sz.l_2 contentTypeForUri, int mask, Object unused) {
+    public static String resolveMimeType(FileIntentFactory factory, Uri uri, String fileName, String requestedMimeType, Function1 contentTypeForUri, int mask, Object unused) {
         return factory.resolveMimeType(uri, fileName, requestedMimeType, (mask & 8) != 0 ? NoContentTypeFallback.INSTANCE : contentTypeForUri);
     }
 
@@ -138,11 +138,11 @@ public final class FileIntentFactory {
         @Nullable Uri uri,
         @NotNull String fileName,
         @NotNull String requestedMimeType,
-        @NotNull sz.l_2<? super Uri, String> contentTypeForUri
+        @NotNull Function1<? super Uri, String> contentTypeForUri
     ) {
-        m0_2.p(fileName, "fileName");
-        m0_2.p(requestedMimeType, "requestedMimeType");
-        m0_2.p(contentTypeForUri, "contentTypeForUri");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(requestedMimeType, "requestedMimeType");
+        Intrinsics.checkNotNullParameter(contentTypeForUri, "contentTypeForUri");
         // Candidates are collected in priority order: requested type first, then the content type
         // for the URI, then the type from the extension.
         List candidates = h0_2.U(requestedMimeType);
@@ -156,7 +156,7 @@ public final class FileIntentFactory {
             }
         }
         String extension = p0_2.N5(fileName, '.', "").toLowerCase(Locale.ROOT);
-        m0_2.o(extension, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
         // An empty extension key skips the MimeTypeMap lookup entirely.
         if (extension.length() > 0) {
             String extensionMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
@@ -178,7 +178,7 @@ public final class FileIntentFactory {
                 )
                 .toString()
                 .toLowerCase(Locale.ROOT);
-            m0_2.o(lowerCase, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             normalized.add(lowerCase);
         }
         ArrayList valid = new ArrayList();
@@ -187,7 +187,7 @@ public final class FileIntentFactory {
         }
         // Prefer the first valid candidate that is more specific than the generic binary type.
         for (Object candidate : valid) {
-            if (!m0_2.g((String) candidate, "application/octet-stream")) {
+            if (!Intrinsics.areEqual((String) candidate, "application/octet-stream")) {
                 return (String) candidate;
             }
         }

@@ -3,19 +3,19 @@ package app.share;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
-
-import sy.s2_2;
-
-import tz.m0_2;
 
 public final class IntentLauncher {
     // Bit 8 of mask replaces onUnexpectedFailure with ignoreFailure.
     public static String startWithStatus(
             Intent intent,
             String successStatus,
-            sz.l_2 startActivity,
-            sz.l_2 onUnexpectedFailure,
+            Function1 startActivity,
+            Function1 onUnexpectedFailure,
             int mask,
             Object obj) {
         return startWithStatus(
@@ -34,12 +34,12 @@ public final class IntentLauncher {
     public static String startWithStatus(
             @NotNull Intent intent,
             @NotNull String successStatus,
-            @NotNull sz.l_2<? super Intent, s2_2> startActivity,
-            @NotNull sz.l_2<? super Throwable, s2_2> onUnexpectedFailure) {
-        m0_2.p(intent, "intent");
-        m0_2.p(successStatus, "successStatus");
-        m0_2.p(startActivity, "startActivity");
-        m0_2.p(onUnexpectedFailure, "onUnexpectedFailure");
+            @NotNull Function1<? super Intent, Unit> startActivity,
+            @NotNull Function1<? super Throwable, Unit> onUnexpectedFailure) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(successStatus, "successStatus");
+        Intrinsics.checkNotNullParameter(startActivity, "startActivity");
+        Intrinsics.checkNotNullParameter(onUnexpectedFailure, "onUnexpectedFailure");
         try {
             startActivity.invoke(intent);
             return successStatus;
@@ -59,8 +59,8 @@ public final class IntentLauncher {
     /**
      * Default failure callback. It discards the error so the caller sees only "failed".
      */
-    public static s2_2 ignoreFailure(@NotNull Throwable error) {
-        m0_2.p(error, "it");
-        return s2_2.a;
+    public static Unit ignoreFailure(@NotNull Throwable error) {
+        Intrinsics.checkNotNullParameter(error, "it");
+        return Unit.INSTANCE;
     }
 }

@@ -2,18 +2,17 @@ package app.share;
 
 import android.net.Uri;
 
-import sz.l_2;
-
-import tz.m0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always yields null, so resolveMimeType falls back to the requested or extension type.
  */
-public final class NoContentTypeFallback implements l_2 {
+public final class NoContentTypeFallback implements Function1 {
     public static final NoContentTypeFallback INSTANCE = new NoContentTypeFallback();
 
     public final Void resolve(Uri it) {
-        m0_2.p(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return null;
     }
 

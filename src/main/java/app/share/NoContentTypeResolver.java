@@ -2,18 +2,17 @@ package app.share;
 
 import android.net.Uri;
 
-import sz.l_2;
-
-import tz.m0_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Always returns null, so resolveMimeType adds an empty candidate that never validates.
  */
-public final class NoContentTypeResolver implements l_2 {
+public final class NoContentTypeResolver implements Function1 {
     public static final NoContentTypeResolver INSTANCE = new NoContentTypeResolver();
 
     public final Void resolve(Uri it) {
-        m0_2.p(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return null;
     }
 

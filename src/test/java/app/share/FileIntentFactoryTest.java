@@ -13,9 +13,10 @@ import com.fentelio.bhsq.AppTest;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Test;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import sy.s2_2;
+import org.junit.Test;
 
 /**
  * The rules the academy file actions rest on: MIME type choice, accepted maps, launch outcomes.
@@ -66,11 +67,11 @@ public class FileIntentFactoryTest extends AppTest {
     public void launcherMapsEachOutcomeToItsStatus() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Throwable[] seen = new Throwable[1];
-        sz.l_2<Throwable, s2_2> record = error -> {
+        Function1<Throwable, Unit> record = error -> {
             seen[0] = error;
-            return s2_2.a;
+            return Unit.INSTANCE;
         };
-        assertEquals("opened", IntentLauncher.startWithStatus(intent, "opened", it -> s2_2.a, record));
+        assertEquals("opened", IntentLauncher.startWithStatus(intent, "opened", it -> Unit.INSTANCE, record));
         assertEquals("no_handler", IntentLauncher.startWithStatus(intent, "opened", it -> {
             throw new ActivityNotFoundException();
         }, record));
@@ -83,7 +84,7 @@ public class FileIntentFactoryTest extends AppTest {
             throw failure;
         }, record));
         assertSame(failure, seen[0]);
-        assertEquals("failed", IntentLauncher.startWithStatus(intent, "opened", (sz.l_2) it -> {
+        assertEquals("failed", IntentLauncher.startWithStatus(intent, "opened", (Function1) it -> {
             throw failure;
         }, null, 8, null));
     }

@@ -16,7 +16,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 import java.util.HashMap;
 import java.util.Map;
 
-import sy.s2_2;
+import kotlin.Unit;
 
 /**
  * The Flutter host activity. Its channel gives Dart the application's notification, conversation and owner
@@ -130,8 +130,8 @@ public class MainActivity extends FlutterActivity {
                 IntentLauncher::ignoreFailure);
     }
 
-    private s2_2 launch(Intent intent) {
+    private Unit launch(Intent intent) {
         startActivity(intent);
-        return s2_2.a;
+        return Unit.INSTANCE;
     }
 }

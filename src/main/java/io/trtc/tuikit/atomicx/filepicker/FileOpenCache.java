@@ -19,6 +19,8 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.UUID;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
 
 import mz.a_2;
@@ -26,8 +28,6 @@ import mz.b_2;
 import mz.p_2;
 
 import org.jetbrains.annotations.NotNull;
-
-import tz.m0_2;
 
 import uy.a0_2;
 import uy.r0_2;
@@ -74,17 +74,17 @@ public final class FileOpenCache {
     private final String digest(String identity) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] bytes = identity.getBytes(g_2.b);
-        m0_2.o(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] hash = digest.digest(bytes);
-        m0_2.o(hash, "digest(...)");
+        Intrinsics.checkNotNullExpressionValue(hash, "digest(...)");
         // With a Byte argument, %02x gives two hex digits even for negative bytes, so the 32
         // SHA-256 bytes become 64 characters.
-        return a0_2.yh(hash, "", null, null, 0, null, (sz.l_2<Byte, CharSequence>) b -> String.format("%02x", b), 30, null);
+        return a0_2.yh(hash, "", null, null, 0, null, (Function1<Byte, CharSequence>) b -> String.format("%02x", b), 30, null);
     }
 
     private final void requireInsideRoot(File file, File cacheRoot) {
         // The separator suffix stops a sibling such as /cache2 from passing as inside /cache.
-        if (m0_2.g(file.getPath(), cacheRoot.getPath()) || k0_2.J2(file.getPath(), cacheRoot.getPath() + File.separator, false, 2, null)) {
+        if (Intrinsics.areEqual(file.getPath(), cacheRoot.getPath()) || k0_2.J2(file.getPath(), cacheRoot.getPath() + File.separator, false, 2, null)) {
             return;
         }
         throw new SecurityException("cache path escaped");
@@ -93,9 +93,9 @@ public final class FileOpenCache {
     private final String safeExtension(String displayName) {
         String extension = p0_2.N5(displayName, '.', "");
         Locale locale = Locale.ROOT;
-        m0_2.o(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         String lowerCase = extension.toLowerCase(locale);
-        m0_2.o(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Any extension that is empty, longer than 16 characters or not all letters and digits is
         // dropped. Locale.ROOT keeps lowercasing independent of the device locale.
         if (lowerCase.length() == 0 || lowerCase.length() > 16) {
@@ -115,9 +115,9 @@ public final class FileOpenCache {
 
     @NotNull
     public final PreparedOpenFile prepare(@NotNull File source, @NotNull File cacheRoot, @NotNull String requestedDisplayName) throws IOException, NoSuchAlgorithmException {
-        m0_2.p(source, "source");
-        m0_2.p(cacheRoot, "cacheRoot");
-        m0_2.p(requestedDisplayName, "requestedDisplayName");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(cacheRoot, "cacheRoot");
+        Intrinsics.checkNotNullParameter(requestedDisplayName, "requestedDisplayName");
         File sourceFile = source.getCanonicalFile();
         // Canonicalizing first means a symlinked source is checked and hashed by its real path.
         if (!sourceFile.isFile() || !sourceFile.canRead()) {
@@ -127,11 +127,11 @@ public final class FileOpenCache {
             throw new IOException("cache directory unavailable");
         }
         File root = cacheRoot.getCanonicalFile();
-        m0_2.m(root);
+        Intrinsics.checkNotNull(root);
         // Expired entries are cleared before the lookup below, so a stale copy is never returned.
         cleanupExpired(root);
         String fallbackName = sourceFile.getName();
-        m0_2.o(fallbackName, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(fallbackName, "getName(...)");
         String displayName = sanitizeDisplayName$tuikit_atomic_x_release(requestedDisplayName, fallbackName);
         String extension = safeExtension(displayName);
         // The '\0' separators keep the fields from running together. A changed size or
@@ -140,7 +140,7 @@ public final class FileOpenCache {
         String digestPrefix = w0_2.A9(digest, 24);
         String cacheFileName = extension.length() == 0 ? digestPrefix : digestPrefix + "." + extension;
         File cachedFile = new File(root, cacheFileName).getCanonicalFile();
-        m0_2.m(cachedFile);
+        Intrinsics.checkNotNull(cachedFile);
         requireInsideRoot(cachedFile, root);
         // A same-length hit refreshes its modification time, which restarts its 48-hour lifetime.
         if (cachedFile.isFile() && cachedFile.length() == sourceFile.length()) {
@@ -150,10 +150,10 @@ public final class FileOpenCache {
         // The random UUID gives each concurrent call its own temp file. The leading dot keeps it
         // apart from the final names.
         File tmp = new File(root, "." + digestPrefix + "-" + UUID.randomUUID() + ".tmp").getCanonicalFile();
-        m0_2.m(tmp);
+        Intrinsics.checkNotNull(tmp);
         requireInsideRoot(tmp, root);
         try {
-            m0_2.m(sourceFile);
+            Intrinsics.checkNotNull(sourceFile);
             FileInputStream input = new FileInputStream(sourceFile);
             try {
                 FileOutputStream output = new FileOutputStream(tmp);
@@ -192,8 +192,8 @@ public final class FileOpenCache {
 
     @NotNull
     public final String sanitizeDisplayName$tuikit_atomic_x_release(@NotNull String requested, @NotNull String fallback) {
-        m0_2.p(requested, "requested");
-        m0_2.p(fallback, "fallback");
+        Intrinsics.checkNotNullParameter(requested, "requested");
+        Intrinsics.checkNotNullParameter(fallback, "fallback");
         String base = p0_2.b6(requested).toString();
         // A requested name that is blank after processing falls back to the source file name.
         if (base.length() == 0) {

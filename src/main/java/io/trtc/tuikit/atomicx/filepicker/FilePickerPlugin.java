@@ -8,10 +8,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
 
 @StabilityInferred(parameters = 0)
 public final class FilePickerPlugin implements FlutterPlugin {
@@ -31,7 +31,7 @@ public final class FilePickerPlugin implements FlutterPlugin {
         Context applicationContext = binding.getApplicationContext();
 
         MethodChannel channel = methodChannel;
-        m0_2.m(channel);
+        Intrinsics.checkNotNull(channel);
         // The handler gets the application context and the same channel it is registered on.
         handler = new FilePickerHandler(applicationContext, channel);
 

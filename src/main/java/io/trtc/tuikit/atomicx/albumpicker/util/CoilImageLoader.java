@@ -6,10 +6,10 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import coil3.ImageLoader;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
 
 @StabilityInferred(parameters = 0)
 public final class CoilImageLoader {
@@ -30,12 +30,12 @@ public final class CoilImageLoader {
      */
     @NotNull
     public final ImageLoader getInstance(@NotNull Context context) {
-        m0_2.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (instance == null) {
             instance = CoilImageLoaderKt.createImageLoader(context);
         }
         ImageLoader loader = instance;
-        m0_2.m(loader);
+        Intrinsics.checkNotNull(loader);
         return loader;
     }
 }

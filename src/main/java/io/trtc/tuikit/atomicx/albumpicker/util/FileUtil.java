@@ -13,10 +13,10 @@ import h00.p0_2;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
 
 @StabilityInferred(parameters = 1)
 public final class FileUtil {
@@ -38,24 +38,24 @@ public final class FileUtil {
         int hashIndex;
         int queryIndex;
         int slashIndex;
-        m0_2.p(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         if (!TextUtils.isEmpty(url)) {
             hashIndex = p0_2.X3(url, '#', 0, false, 6, null);
             // A '#' at index 0 is not treated as a separator and the string is kept whole; the
             // same holds for '?' below.
             if (hashIndex > 0) {
                 url = url.substring(0, hashIndex);
-                m0_2.o(url, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             }
             queryIndex = p0_2.X3(url, '?', 0, false, 6, null);
             if (queryIndex > 0) {
                 url = url.substring(0, queryIndex);
-                m0_2.o(url, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             }
             slashIndex = p0_2.X3(url, '/', 0, false, 6, null);
             if (slashIndex >= 0) {
                 url = url.substring(slashIndex + 1);
-                m0_2.o(url, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             }
             // A path ending in a slash leaves nothing to take an extension from.
             if (url.length() == 0) {
@@ -64,11 +64,11 @@ public final class FileUtil {
             int dotIndex = p0_2.X3(url, '.', 0, false, 6, null);
             if (dotIndex >= 0) {
                 String substring = url.substring(dotIndex + 1);
-                m0_2.o(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 Locale locale = Locale.getDefault();
-                m0_2.o(locale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String lowerCase = substring.toLowerCase(locale);
-                m0_2.o(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return lowerCase;
             }
         }
@@ -77,8 +77,8 @@ public final class FileUtil {
 
     @Nullable
     public final String getFileName(@NotNull Context context, @NotNull Uri uri) {
-        m0_2.p(context, "context");
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // With no MIME type reported, the name is the URI text after the slash, without querying
         // the provider.
         if (context.getContentResolver().getType(uri) == null) {
@@ -108,7 +108,7 @@ public final class FileUtil {
         }
         slashIndex = p0_2.X3(str, '/', 0, false, 6, null);
         String substring = str.substring(slashIndex + 1);
-        m0_2.o(substring, "substring(...)");
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
@@ -117,7 +117,7 @@ public final class FileUtil {
      * counts as within the limit.
      */
     public final boolean isFileSizeExceedsLimit(@NotNull Uri data, int i) {
-        m0_2.p(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         try {
             Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
             if (query != null) {

@@ -10,12 +10,11 @@ import android.util.Log;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import tz.m0_2;
-import tz.x_2;
 
 @StabilityInferred(parameters = 0)
 public final class ContextProvider extends ContentProvider {
@@ -35,7 +34,7 @@ public final class ContextProvider extends ContentProvider {
             if (context != null) {
                 return context;
             }
-            m0_2.S("appContext");
+            Intrinsics.throwUninitializedPropertyAccessException("appContext");
             return null;
         }
 
@@ -43,22 +42,22 @@ public final class ContextProvider extends ContentProvider {
         public static void getAppContext$annotations() {
         }
 
-        public Companion(x_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         @JvmStatic
         public final void init(@NotNull Context context) {
-            m0_2.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The application context is stored rather than the one passed in, so the static field
             // never holds an activity or other short-lived context.
             Context applicationContext = context.getApplicationContext();
-            m0_2.o(applicationContext, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             setAppContext(applicationContext);
         }
 
         public final void setAppContext(@NotNull Context context) {
-            m0_2.p(context, "<set-?>");
+            Intrinsics.checkNotNullParameter(context, "<set-?>");
             ContextProvider.appContext = context;
         }
     }
@@ -72,7 +71,7 @@ public final class ContextProvider extends ContentProvider {
         }
         Companion companion = Companion;
         Context context = getContext();
-        m0_2.m(context);
+        Intrinsics.checkNotNull(context);
         companion.init(context);
         return false;
     }
@@ -88,34 +87,34 @@ public final class ContextProvider extends ContentProvider {
 
     @Override
     public int delete(@NotNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     @Nullable
     public String getType(@NotNull Uri uri) {
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     @Nullable
     public Uri insert(@NotNull Uri uri, @Nullable ContentValues values) {
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     @Nullable
     public Cursor query(@NotNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public int update(@NotNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
-        m0_2.p(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import h00.p0_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -15,17 +13,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import uy.h0_2;
-import uy.i0_2;
-import uy.r0_2;
-import uy.y1_2;
 
 @SourceDebugExtension({"SMAP\nAcademyFileActions.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n+ 3 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 4 _Strings.kt\nkotlin/text/StringsKt___StringsKt\n*L\n1#1,123:1\n1#2:124\n1563#3:125\n1634#3,3:126\n774#3:129\n865#3,2:130\n295#3,2:132\n1740#3,2:134\n1742#3:138\n1069#4,2:136\n*S KotlinDebug\n*F\n+ 1 AcademyFileActions.kt\ncom/fentelio/bhsq/AcademyFileIntentFactory\n*L\n83#1:125\n83#1:126,3\n84#1:129\n84#1:130,2\n85#1:132,2\n96#1:134,2\n96#1:138\n97#1:136,2\n*E\n"})
 public final class FileIntentFactory {
@@ -33,7 +29,7 @@ public final class FileIntentFactory {
     public static final FileIntentFactory INSTANCE = new FileIntentFactory();
     // isValidMimeType checks this set, so resolveMimeType never returns an APK type.
     @NotNull
-    public static final Set<String> APK_MIME_TYPES = y1_2.u(
+    public static final Set<String> APK_MIME_TYPES = SetsKt.setOf(
         "application/vnd.android.package-archive",
         "application/x-android-package"
     );
@@ -98,17 +94,17 @@ public final class FileIntentFactory {
         // a missing mimeType leaves the requested type empty.
         Object contentUriValue = map.get("contentUri");
         String mimeType = "";
-        String contentUri = contentUriValue == null ? null : p0_2.b6(contentUriValue.toString()).toString();
+        String contentUri = contentUriValue == null ? null : StringsKt.trim(contentUriValue.toString()).toString();
         if (contentUri == null) {
             contentUri = "";
         }
         Object displayNameValue = map.get("displayName");
-        String displayName = displayNameValue == null ? null : p0_2.b6(displayNameValue.toString()).toString();
+        String displayName = displayNameValue == null ? null : StringsKt.trim(displayNameValue.toString()).toString();
         if (displayName == null) {
             displayName = "";
         }
         Object mimeTypeValue = map.get("mimeType");
-        String requestedMimeType = mimeTypeValue == null ? null : p0_2.b6(mimeTypeValue.toString()).toString();
+        String requestedMimeType = mimeTypeValue == null ? null : StringsKt.trim(mimeTypeValue.toString()).toString();
         if (requestedMimeType != null) {
             mimeType = requestedMimeType;
         }
@@ -120,7 +116,7 @@ public final class FileIntentFactory {
         String authority = parse.getAuthority();
         // Only content URIs that have an authority are accepted. Other schemes, such as file,
         // return null.
-        if (!Intrinsics.areEqual(parse.getScheme(), "content") || authority == null || p0_2.O3(authority)) {
+        if (!Intrinsics.areEqual(parse.getScheme(), "content") || authority == null || StringsKt.isBlank(authority)) {
             return null;
         }
         // An empty name becomes "download" for display. The original name is still passed on for
@@ -145,7 +141,7 @@ public final class FileIntentFactory {
         Intrinsics.checkNotNullParameter(contentTypeForUri, "contentTypeForUri");
         // Candidates are collected in priority order: requested type first, then the content type
         // for the URI, then the type from the extension.
-        List candidates = h0_2.U(requestedMimeType);
+        List candidates = CollectionsKt.mutableListOf(requestedMimeType);
         if (uri != null) {
             // A failing lookup is swallowed and adds no candidate. A null result adds "", which
             // never validates.
@@ -155,7 +151,7 @@ public final class FileIntentFactory {
             } catch (Throwable unused) {
             }
         }
-        String extension = p0_2.N5(fileName, '.', "").toLowerCase(Locale.ROOT);
+        String extension = StringsKt.substringAfterLast(fileName, '.', "").toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(extension, "toLowerCase(...)");
         // An empty extension key skips the MimeTypeMap lookup entirely.
         if (extension.length() > 0) {
@@ -163,17 +159,15 @@ public final class FileIntentFactory {
             candidates.add(extensionMimeType != null ? extensionMimeType : "");
         }
         Iterable iterable = (Iterable) candidates;
-        ArrayList normalized = new ArrayList(i0_2.d0(iterable, 10));
+        ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Object candidate : iterable) {
             // Candidates are lowercased before validation. For example, "Application/PDF" becomes
             // "application/pdf".
-            String lowerCase = p0_2.b6(
-                    p0_2.T5(
+            String lowerCase = StringsKt.trim(
+                    StringsKt.substringBefore(
                         (String) candidate,
                         ';',
-                        null,
-                        2,
-                        null
+                        (String) candidate
                     )
                 )
                 .toString()
@@ -193,7 +187,7 @@ public final class FileIntentFactory {
         }
         // Only octet-stream candidates are left here. If nothing was valid at all, the result
         // falls back to octet-stream.
-        String first = (String) r0_2.L2(valid);
+        String first = (String) CollectionsKt.firstOrNull(valid);
         return first != null ? first : "application/octet-stream";
     }
 
@@ -202,15 +196,15 @@ public final class FileIntentFactory {
         if (APK_MIME_TYPES.contains(mimeType)) {
             return false;
         }
-        if (p0_2.m3(mimeType, '*', false, 2, null)) {
+        if (StringsKt.contains(mimeType, '*', false)) {
             return false;
         }
-        List parts = p0_2.n5(mimeType, new char[]{'/'}, false, 0, 6, null);
+        List parts = StringsKt.split(mimeType, new char[]{'/'}, false, 0);
         // There must be exactly one '/', so "text" and "a/b/c" both fail.
         if (parts.size() != 2) {
             return false;
         }
-        Set allowedSymbols = y1_2.u(
+        Set allowedSymbols = SetsKt.setOf(
             '!',
             '#',
             '$',

@@ -2,12 +2,6 @@ package io.trtc.tuikit.atomicx.filepicker;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import h00.g_2;
-import h00.k0_2;
-import h00.p0_2;
-import h00.v_2;
-import h00.w0_2;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,18 +13,20 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.UUID;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.SourceDebugExtension;
-
-import mz.a_2;
-import mz.b_2;
-import mz.p_2;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
-
-import uy.a0_2;
-import uy.r0_2;
 
 /**
  * Copies a source file into a cache directory under a name derived from its path, size and
@@ -73,25 +69,25 @@ public final class FileOpenCache {
 
     private final String digest(String identity) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = identity.getBytes(g_2.b);
+        byte[] bytes = identity.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] hash = digest.digest(bytes);
         Intrinsics.checkNotNullExpressionValue(hash, "digest(...)");
         // With a Byte argument, %02x gives two hex digits even for negative bytes, so the 32
         // SHA-256 bytes become 64 characters.
-        return a0_2.yh(hash, "", null, null, 0, null, (Function1<Byte, CharSequence>) b -> String.format("%02x", b), 30, null);
+        return ArraysKt.joinToString(hash, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b -> String.format("%02x", b));
     }
 
     private final void requireInsideRoot(File file, File cacheRoot) {
         // The separator suffix stops a sibling such as /cache2 from passing as inside /cache.
-        if (Intrinsics.areEqual(file.getPath(), cacheRoot.getPath()) || k0_2.J2(file.getPath(), cacheRoot.getPath() + File.separator, false, 2, null)) {
+        if (Intrinsics.areEqual(file.getPath(), cacheRoot.getPath()) || StringsKt.startsWith(file.getPath(), cacheRoot.getPath() + File.separator, false)) {
             return;
         }
         throw new SecurityException("cache path escaped");
     }
 
     private final String safeExtension(String displayName) {
-        String extension = p0_2.N5(displayName, '.', "");
+        String extension = StringsKt.substringAfterLast(displayName, '.', "");
         Locale locale = Locale.ROOT;
         Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         String lowerCase = extension.toLowerCase(locale);
@@ -137,7 +133,7 @@ public final class FileOpenCache {
         // The '\0' separators keep the fields from running together. A changed size or
         // modification time gives a new name.
         String digest = digest(sourceFile.getPath() + '\0' + sourceFile.length() + '\0' + sourceFile.lastModified());
-        String digestPrefix = w0_2.A9(digest, 24);
+        String digestPrefix = StringsKt.take(digest, 24);
         String cacheFileName = extension.length() == 0 ? digestPrefix : digestPrefix + "." + extension;
         File cachedFile = new File(root, cacheFileName).getCanonicalFile();
         Intrinsics.checkNotNull(cachedFile);
@@ -158,24 +154,24 @@ public final class FileOpenCache {
             try {
                 FileOutputStream output = new FileOutputStream(tmp);
                 try {
-                    a_2.l(input, output, 0, 2, null);
+                    ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable th) {
-                    b_2.a(output, th);
+                    CloseableKt.closeFinally(output, th);
                     throw th;
                 }
-                b_2.a(output, null);
+                CloseableKt.closeFinally(output, null);
             } catch (Throwable th) {
-                b_2.a(input, th);
+                CloseableKt.closeFinally(input, th);
                 throw th;
             }
-            b_2.a(input, null);
+            CloseableKt.closeFinally(input, null);
             // An old entry with a different length is removed first, because File.renameTo may
             // refuse to overwrite on some platforms.
             if (cachedFile.exists() && !cachedFile.delete()) {
                 throw new IOException("stale cache replacement failed");
             }
             if (!tmp.renameTo(cachedFile)) {
-                p_2.X(tmp, cachedFile, true, 0, 4, null);
+                FilesKt.copyTo(tmp, cachedFile, true, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 tmp.delete();
             }
             if (tmp.exists()) {
@@ -194,25 +190,25 @@ public final class FileOpenCache {
     public final String sanitizeDisplayName$tuikit_atomic_x_release(@NotNull String requested, @NotNull String fallback) {
         Intrinsics.checkNotNullParameter(requested, "requested");
         Intrinsics.checkNotNullParameter(fallback, "fallback");
-        String base = p0_2.b6(requested).toString();
+        String base = StringsKt.trim(requested).toString();
         // A requested name that is blank after processing falls back to the source file name.
         if (base.length() == 0) {
-            base = p0_2.b6(fallback).toString();
+            base = StringsKt.trim(fallback).toString();
         }
-        String replaceUntilStable = k0_2.y2(base, '\\', '/', false, 4, null);
-        String normalized = p0_2.P5(replaceUntilStable, '/', null, 2, null);
+        String replaceUntilStable = StringsKt.replace(base, '\\', '/', false);
+        String normalized = StringsKt.substringAfterLast(replaceUntilStable, '/', replaceUntilStable);
         Collection<Character> chars = new ArrayList<>(normalized.length());
         for (int i = 0; i < normalized.length(); i++) {
             char c = normalized.charAt(i);
             // control characters become spaces
             chars.add(Character.valueOf(c < ' ' || c == 127 ? ' ' : c));
         }
-        String unit = r0_2.r3(chars, "", null, null, 0, null, null, 62, null);
+        String unit = CollectionsKt.joinToString(chars, "", "", "", -1, "...", null);
         // Runs of whitespace become one space, e.g. "a \t b" → "a b".
-        v_2 regex = new v_2("\\s+");
-        String collapsed = regex.o(unit, " ");
-        String displayName = p0_2.b6(collapsed).toString();
-        String displayName2 = w0_2.A9(displayName, 120);
+        Regex regex = new Regex("\\s+");
+        String collapsed = regex.replace(unit, " ");
+        String displayName = StringsKt.trim(collapsed).toString();
+        String displayName2 = StringsKt.take(displayName, 120);
         // A name that ends up empty becomes "file".
         if (displayName2.length() == 0) {
             displayName2 = "file";

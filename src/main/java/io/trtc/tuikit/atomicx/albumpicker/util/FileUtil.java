@@ -9,11 +9,10 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.tencent.qcloud.tuicore.ServiceInitializer;
 
-import h00.p0_2;
-
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,19 +39,19 @@ public final class FileUtil {
         int slashIndex;
         Intrinsics.checkNotNullParameter(url, "url");
         if (!TextUtils.isEmpty(url)) {
-            hashIndex = p0_2.X3(url, '#', 0, false, 6, null);
+            hashIndex = StringsKt.lastIndexOf(url, '#', StringsKt.getLastIndex(url), false);
             // A '#' at index 0 is not treated as a separator and the string is kept whole; the
             // same holds for '?' below.
             if (hashIndex > 0) {
                 url = url.substring(0, hashIndex);
                 Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             }
-            queryIndex = p0_2.X3(url, '?', 0, false, 6, null);
+            queryIndex = StringsKt.lastIndexOf(url, '?', StringsKt.getLastIndex(url), false);
             if (queryIndex > 0) {
                 url = url.substring(0, queryIndex);
                 Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
             }
-            slashIndex = p0_2.X3(url, '/', 0, false, 6, null);
+            slashIndex = StringsKt.lastIndexOf(url, '/', StringsKt.getLastIndex(url), false);
             if (slashIndex >= 0) {
                 url = url.substring(slashIndex + 1);
                 Intrinsics.checkNotNullExpressionValue(url, "substring(...)");
@@ -61,7 +60,7 @@ public final class FileUtil {
             if (url.length() == 0) {
                 return "";
             }
-            int dotIndex = p0_2.X3(url, '.', 0, false, 6, null);
+            int dotIndex = StringsKt.lastIndexOf(url, '.', StringsKt.getLastIndex(url), false);
             if (dotIndex >= 0) {
                 String substring = url.substring(dotIndex + 1);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
@@ -106,7 +105,7 @@ public final class FileUtil {
         if (str == null) {
             return null;
         }
-        slashIndex = p0_2.X3(str, '/', 0, false, 6, null);
+        slashIndex = StringsKt.lastIndexOf(str, '/', StringsKt.getLastIndex(str), false);
         String substring = str.substring(slashIndex + 1);
         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;

@@ -20,6 +20,10 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.baidu.mapapi.base.BmfMapApplication;
 import com.tencent.chat.flutter.push.tencent_cloud_chat_push.TencentCloudChatPushPlugin;
 import com.tencent.chat.flutter.push.tencent_cloud_chat_push.common.Utils;
@@ -41,13 +45,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import o6.i0_2;
-import o6.q0_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import q6.e_2;
 
 public class MyApplication extends BmfMapApplication {
     public static final String TAG = "MyApplication";
@@ -721,7 +720,7 @@ public class MyApplication extends BmfMapApplication {
             String conversationId
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && e_2.a(
+                && ContextCompat.checkSelfPermission(
                 this, Manifest.permission.POST_NOTIFICATIONS
         ) != PackageManager.PERMISSION_GRANTED) {
             Log.w(TAG, "foreground notification skipped: POST_NOTIFICATIONS denied");
@@ -742,22 +741,22 @@ public class MyApplication extends BmfMapApplication {
                 conversationId,
                 displayContent.messageId
         );
-        i0_2.m_2 builder =
-                new i0_2.m_2(this, channelId)
-                        .v0(AppResources.DrawableResources.smallIcon)
-                        .O(displayContent.title)
-                        .N(displayContent.description)
-                        .B0(new i0_2.k_2().A(displayContent.description))
-                        .M(pendingIntent)
-                        .k0(1)
-                        .F("msg")
-                        .C(true);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(AppResources.DrawableResources.smallIcon)
+                        .setContentTitle(displayContent.title)
+                        .setContentText(displayContent.description)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(displayContent.description))
+                        .setContentIntent(pendingIntent)
+                        .setPriority(1)
+                        .setCategory("msg")
+                        .setAutoCancel(true);
 
         // 以消息 ID 的哈希作为通知 ID，便于撤回时按 ID 取消
         int notificationId = displayContent.messageId.hashCode();
-        q0_2.r(this).G(
+        NotificationManagerCompat.from(this).notify(
                 notificationId,
-                builder.h()
+                builder.build()
         );
         // Every notification posted here is recorded against the current owner so it can be
         // cancelled later.
@@ -2010,13 +2009,13 @@ public class MyApplication extends BmfMapApplication {
 
         List<DeliveredRecord> retained = new ArrayList<>();
         int cleared = 0;
-        q0_2 notificationManager =
-                q0_2.r(this);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(this);
         for (DeliveredRecord record : loadDeliveredRecords()) {
             if (ownerDigest.equals(record.ownerHash)
                     && conversationDigest.equals(record.conversationHash)
                     && record.revision <= maxRevision) {
-                notificationManager.d(
+                notificationManager.cancel(
                         record.notificationId
                 );
                 cleared += 1;
@@ -2080,11 +2079,11 @@ public class MyApplication extends BmfMapApplication {
             return;
         }
         List<DeliveredRecord> retained = new ArrayList<>();
-        q0_2 notificationManager =
-                q0_2.r(this);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(this);
         for (DeliveredRecord record : loadDeliveredRecords()) {
             if (conversation.equals(record.message)) {
-                notificationManager.d(
+                notificationManager.cancel(
                         record.notificationId
                 );
             } else {

@@ -1,5 +1,6 @@
 package app.share;
 
+import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,41 +40,41 @@ public final class FileIntentFactory {
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(title, "title");
         Intent createChooser = Intent.createChooser(target, title);
-        // The chooser copies the target's ClipData so the read grant from flag 1
-        // (FLAG_GRANT_READ_URI_PERMISSION) reaches the app that is picked.
+        // The chooser copies the target's ClipData so the read grant (FLAG_GRANT_READ_URI_PERMISSION)
+        // reaches the app that is picked.
         createChooser.setClipData(target.getClipData());
-        createChooser.addFlags(1);
+        createChooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intrinsics.checkNotNullExpressionValue(createChooser, "apply(...)");
         return createChooser;
     }
 
     @NotNull
     public final Intent createDownloadsIntent() {
-        return new Intent("android.intent.action.VIEW_DOWNLOADS");
+        return new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
     }
 
     @NotNull
     public final Intent createSendIntent(@NotNull AcademyFileAction action) {
         Intrinsics.checkNotNullParameter(action, "action");
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(action.getType());
         // The URI goes both in EXTRA_STREAM and in ClipData, because the read-permission flag
         // applies to ClipData URIs.
-        intent.putExtra("android.intent.extra.STREAM", action.getFileUri());
+        intent.putExtra(Intent.EXTRA_STREAM, action.getFileUri());
         intent.setClipData(ClipData.newRawUri(action.getFileName(), action.getFileUri()));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 
     @NotNull
     public final Intent createViewIntent(@NotNull AcademyFileAction action) {
         Intrinsics.checkNotNullParameter(action, "action");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The view intent carries the URI and type in its data. ClipData is still set so the read
         // grant covers it.
         intent.setDataAndType(action.getFileUri(), action.getType());
         intent.setClipData(ClipData.newRawUri(action.getFileName(), action.getFileUri()));
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 

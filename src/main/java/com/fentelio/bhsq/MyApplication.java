@@ -748,8 +748,8 @@ public class MyApplication extends BmfMapApplication {
                         .setContentText(displayContent.description)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(displayContent.description))
                         .setContentIntent(pendingIntent)
-                        .setPriority(1)
-                        .setCategory("msg")
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                         .setAutoCancel(true);
 
         // 以消息 ID 的哈希作为通知 ID，便于撤回时按 ID 取消

@@ -39,7 +39,6 @@ public final class FileOpenCache {
     // 172800000 ms = 48 h × 3600 s × 1000 ms.
     private static final long CACHE_MAX_AGE_MILLIS = 172800000;
     private static final int MAX_DISPLAY_NAME_LENGTH = 120;
-    // safeExtension uses the literal 16, so keep the two values in step.
     private static final int MAX_EXTENSION_LENGTH = 16;
 
     @NotNull
@@ -56,7 +55,7 @@ public final class FileOpenCache {
     // Removes only regular files directly under the root that are older than 48 hours.
     // Subdirectories and failed deletes are left alone. A null listing skips cleanup.
     private final void cleanupExpired(File cacheRoot) {
-        long limit = System.currentTimeMillis() - 172800000;
+        long limit = System.currentTimeMillis() - CACHE_MAX_AGE_MILLIS;
         File[] files = cacheRoot.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -94,7 +93,7 @@ public final class FileOpenCache {
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Any extension that is empty, longer than 16 characters or not all letters and digits is
         // dropped. Locale.ROOT keeps lowercasing independent of the device locale.
-        if (lowerCase.length() == 0 || lowerCase.length() > 16) {
+        if (lowerCase.length() == 0 || lowerCase.length() > MAX_EXTENSION_LENGTH) {
             return "";
         }
         int i = 0;
@@ -208,7 +207,7 @@ public final class FileOpenCache {
         Regex regex = new Regex("\\s+");
         String collapsed = regex.replace(unit, " ");
         String displayName = StringsKt.trim(collapsed).toString();
-        String displayName2 = StringsKt.take(displayName, 120);
+        String displayName2 = StringsKt.take(displayName, MAX_DISPLAY_NAME_LENGTH);
         // A name that ends up empty becomes "file".
         if (displayName2.length() == 0) {
             displayName2 = "file";

@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicx.albumpicker.util;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -92,7 +93,7 @@ public final class FileUtil {
         // Only the first row's display name is read, null when there is no row or no such column,
         // and the cursor is closed before returning.
         try {
-            int columnIndex = query.getColumnIndex("_display_name");
+            int columnIndex = query.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             return query.moveToFirst() && columnIndex >= 0 ? query.getString(columnIndex) : null;
         } finally {
             query.close();
@@ -121,7 +122,7 @@ public final class FileUtil {
             Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
             if (query != null) {
                 try {
-                    int columnIndex = query.getColumnIndex("_size");
+                    int columnIndex = query.getColumnIndex(OpenableColumns.SIZE);
                     query.moveToFirst();
                     if (query.getInt(columnIndex) <= i) {
                         return false;

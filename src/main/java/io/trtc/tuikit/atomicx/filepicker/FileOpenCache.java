@@ -127,7 +127,7 @@ public final class FileOpenCache {
         cleanupExpired(root);
         String fallbackName = sourceFile.getName();
         Intrinsics.checkNotNullExpressionValue(fallbackName, "getName(...)");
-        String displayName = sanitizeDisplayName$tuikit_atomic_x_release(requestedDisplayName, fallbackName);
+        String displayName = sanitizeDisplayName(requestedDisplayName, fallbackName);
         String extension = safeExtension(displayName);
         // The '\0' separators keep the fields from running together. A changed size or
         // modification time gives a new name.
@@ -186,7 +186,7 @@ public final class FileOpenCache {
     }
 
     @NotNull
-    public final String sanitizeDisplayName$tuikit_atomic_x_release(@NotNull String requested, @NotNull String fallback) {
+    public final String sanitizeDisplayName(@NotNull String requested, @NotNull String fallback) {
         Intrinsics.checkNotNullParameter(requested, "requested");
         Intrinsics.checkNotNullParameter(fallback, "fallback");
         String base = StringsKt.trim(requested).toString();
@@ -194,24 +194,24 @@ public final class FileOpenCache {
         if (base.length() == 0) {
             base = StringsKt.trim(fallback).toString();
         }
-        String replaceUntilStable = StringsKt.replace(base, '\\', '/', false);
-        String normalized = StringsKt.substringAfterLast(replaceUntilStable, '/', replaceUntilStable);
+        String forwardSlashed = StringsKt.replace(base, '\\', '/', false);
+        String normalized = StringsKt.substringAfterLast(forwardSlashed, '/', forwardSlashed);
         Collection<Character> chars = new ArrayList<>(normalized.length());
         for (int i = 0; i < normalized.length(); i++) {
             char c = normalized.charAt(i);
             // control characters become spaces
             chars.add(Character.valueOf(c < ' ' || c == 127 ? ' ' : c));
         }
-        String unit = CollectionsKt.joinToString(chars, "", "", "", -1, "...", null);
+        String printable = CollectionsKt.joinToString(chars, "", "", "", -1, "...", null);
         // Runs of whitespace become one space, e.g. "a \t b" → "a b".
         Regex regex = new Regex("\\s+");
-        String collapsed = regex.replace(unit, " ");
-        String displayName = StringsKt.trim(collapsed).toString();
-        String displayName2 = StringsKt.take(displayName, MAX_DISPLAY_NAME_LENGTH);
+        String collapsed = regex.replace(printable, " ");
+        String trimmed = StringsKt.trim(collapsed).toString();
+        String displayName = StringsKt.take(trimmed, MAX_DISPLAY_NAME_LENGTH);
         // A name that ends up empty becomes "file".
-        if (displayName2.length() == 0) {
-            displayName2 = "file";
+        if (displayName.length() == 0) {
+            displayName = "file";
         }
-        return displayName2;
+        return displayName;
     }
 }

@@ -25,10 +25,10 @@ public class FileOpenCacheTest {
 
     @Test
     public void displayNamesLoseTheirPathAndControlCharactersAndFallBack() {
-        assertEquals("evil name .pdf", cache.sanitizeDisplayName$tuikit_atomic_x_release(" ..\\dir/evil\u0001name\t\t.pdf ", "src"));
-        assertEquals("source.bin", cache.sanitizeDisplayName$tuikit_atomic_x_release("   ", "source.bin"));
-        assertEquals("file", cache.sanitizeDisplayName$tuikit_atomic_x_release("dir/", " "));
-        assertEquals(120, cache.sanitizeDisplayName$tuikit_atomic_x_release("a".repeat(200), "x").length());
+        assertEquals("evil name .pdf", cache.sanitizeDisplayName(" ..\\dir/evil\u0001name\t\t.pdf ", "src"));
+        assertEquals("source.bin", cache.sanitizeDisplayName("   ", "source.bin"));
+        assertEquals("file", cache.sanitizeDisplayName("dir/", " "));
+        assertEquals(120, cache.sanitizeDisplayName("a".repeat(200), "x").length());
     }
 
     @Test

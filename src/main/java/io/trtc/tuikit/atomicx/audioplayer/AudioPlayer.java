@@ -32,7 +32,7 @@ public abstract class AudioPlayer {
 
     public abstract void pause();
 
-    public abstract void play(@NotNull String str);
+    public abstract void play(@NotNull String path);
 
     public abstract void resume();
 

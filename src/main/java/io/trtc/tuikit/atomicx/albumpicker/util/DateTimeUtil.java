@@ -21,37 +21,37 @@ public final class DateTimeUtil {
      */
     @NotNull
     public final String formatTime(int totalSeconds) {
-        String valueOf;
+        String secondsText;
         int totalMinutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         if (totalMinutes <= 0) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("00:");
+            StringBuilder builder = new StringBuilder();
+            builder.append("00:");
             if (seconds >= 10) {
-                valueOf = String.valueOf(seconds);
+                secondsText = String.valueOf(seconds);
             } else {
-                valueOf = "0" + seconds;
+                secondsText = "0" + seconds;
             }
-            sb2.append(valueOf);
-            return sb2.toString();
+            builder.append(secondsText);
+            return builder.toString();
         }
         int minutes = totalMinutes % 60;
         int hours = totalMinutes / 60;
         if (hours <= 0) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
-            sb3.append(':');
-            sb3.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
-            return sb3.toString();
+            StringBuilder builder = new StringBuilder();
+            builder.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
+            builder.append(':');
+            builder.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
+            return builder.toString();
         }
-        StringBuilder sb4 = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         // Hours of 100 or more print all their digits, so this part can exceed two characters.
-        sb4.append(hours >= 10 ? String.valueOf(hours) : "0" + hours);
-        sb4.append(':');
-        sb4.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
-        sb4.append(':');
-        sb4.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
-        return sb4.toString();
+        builder.append(hours >= 10 ? String.valueOf(hours) : "0" + hours);
+        builder.append(':');
+        builder.append(minutes >= 10 ? String.valueOf(minutes) : "0" + minutes);
+        builder.append(':');
+        builder.append(seconds >= 10 ? String.valueOf(seconds) : "0" + seconds);
+        return builder.toString();
     }
 
 }

@@ -86,50 +86,50 @@ public final class FileUtil {
             String uriString = uri.toString();
             return fileUtil.getName(uriString);
         }
-        Cursor query = context.getContentResolver().query(uri, null, null, null, null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
             return null;
         }
         // Only the first row's display name is read, null when there is no row or no such column,
         // and the cursor is closed before returning.
         try {
-            int columnIndex = query.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            return query.moveToFirst() && columnIndex >= 0 ? query.getString(columnIndex) : null;
+            int columnIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 
     @Nullable
-    public final String getName(@Nullable String str) {
+    public final String getName(@Nullable String path) {
         int slashIndex;
-        if (str == null) {
+        if (path == null) {
             return null;
         }
-        slashIndex = StringsKt.lastIndexOf(str, '/', StringsKt.getLastIndex(str), false);
-        String substring = str.substring(slashIndex + 1);
+        slashIndex = StringsKt.lastIndexOf(path, '/', StringsKt.getLastIndex(path), false);
+        String substring = path.substring(slashIndex + 1);
         Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
         return substring;
     }
 
     /**
-     * Returns true only when the "_size" value is greater than i; a null cursor or any exception
-     * counts as within the limit.
+     * Returns true only when the "_size" value is greater than limit; a null cursor or any
+     * exception counts as within the limit.
      */
-    public final boolean isFileSizeExceedsLimit(@NotNull Uri data, int i) {
+    public final boolean isFileSizeExceedsLimit(@NotNull Uri data, int limit) {
         Intrinsics.checkNotNullParameter(data, "data");
         try {
-            Cursor query = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
-            if (query != null) {
+            Cursor cursor = ServiceInitializer.getAppContext().getContentResolver().query(data, null, null, null, null);
+            if (cursor != null) {
                 try {
-                    int columnIndex = query.getColumnIndex(OpenableColumns.SIZE);
-                    query.moveToFirst();
-                    if (query.getInt(columnIndex) <= i) {
+                    int columnIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                    cursor.moveToFirst();
+                    if (cursor.getInt(columnIndex) <= limit) {
                         return false;
                     }
                     return true;
                 } finally {
-                    query.close();
+                    cursor.close();
                 }
             }
             return false;

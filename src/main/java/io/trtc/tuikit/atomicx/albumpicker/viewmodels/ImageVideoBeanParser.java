@@ -28,37 +28,37 @@ public final class ImageVideoBeanParser {
 
     /**
      * A null cursor yields an empty list. Rows are read from the cursor's current position onward,
-     * and the cursor is not closed here. If z is true every row becomes a VideoBean, otherwise an
-     * ImageBean.
+     * and the cursor is not closed here. If isVideo is true every row becomes a VideoBean,
+     * otherwise an ImageBean.
      */
     @NotNull
-    public final List<BaseBean> parse(@Nullable Cursor cursor, boolean z) {
-        List<BaseBean> arrayList = new ArrayList<>();
+    public final List<BaseBean> parse(@Nullable Cursor cursor, boolean isVideo) {
+        List<BaseBean> beans = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
-            arrayList.add(z ? parseVideo(cursor) : parseImage(cursor));
+            beans.add(isVideo ? parseVideo(cursor) : parseImage(cursor));
         }
-        return arrayList;
+        return beans;
     }
 
     private ImageBean parseImage(Cursor cursor) {
         ImageBean imageBean = new ImageBean();
-        int columnIndex = cursor.getColumnIndex("date_added");
-        int columnIndex2 = cursor.getColumnIndex("bucket_display_name");
-        int columnIndex3 = cursor.getColumnIndex("_id");
+        int dateAddedIndex = cursor.getColumnIndex("date_added");
+        int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
+        int idIndex = cursor.getColumnIndex("_id");
         // A missing column leaves that field at its default, and a null bucket name is stored as
         // "0".
-        if (columnIndex2 != -1) {
-            String string = cursor.getString(columnIndex2);
-            if (string == null) {
-                string = "0";
+        if (bucketNameIndex != -1) {
+            String bucketName = cursor.getString(bucketNameIndex);
+            if (bucketName == null) {
+                bucketName = "0";
             }
-            imageBean.setBucketName(string);
+            imageBean.setBucketName(bucketName);
         }
-        if (columnIndex != -1) {
-            imageBean.setAddTime(cursor.getLong(columnIndex));
+        if (dateAddedIndex != -1) {
+            imageBean.setAddTime(cursor.getLong(dateAddedIndex));
         }
-        if (columnIndex3 != -1) {
-            imageBean.setId(cursor.getInt(columnIndex3));
+        if (idIndex != -1) {
+            imageBean.setId(cursor.getInt(idIndex));
             // The content Uri is built only when the _id column exists, so a bean without an id
             // has no Uri. For example, id 42 gives the images content Uri with "/42" appended.
             imageBean.setUri(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageBean.getId())));
@@ -68,36 +68,36 @@ public final class ImageVideoBeanParser {
 
     private VideoBean parseVideo(Cursor cursor) {
         VideoBean videoBean = new VideoBean();
-        int columnIndex = cursor.getColumnIndex("_data");
-        int columnIndex2 = cursor.getColumnIndex("date_added");
-        int columnIndex3 = cursor.getColumnIndex("bucket_display_name");
-        int columnIndex4 = cursor.getColumnIndex("owner_package_name");
-        int columnIndex5 = cursor.getColumnIndex("duration");
-        int columnIndex6 = cursor.getColumnIndex("_id");
-        if (columnIndex != -1) {
-            videoBean.setPath(cursor.getString(columnIndex));
+        int dataIndex = cursor.getColumnIndex("_data");
+        int dateAddedIndex = cursor.getColumnIndex("date_added");
+        int bucketNameIndex = cursor.getColumnIndex("bucket_display_name");
+        int ownerPackageIndex = cursor.getColumnIndex("owner_package_name");
+        int durationIndex = cursor.getColumnIndex("duration");
+        int idIndex = cursor.getColumnIndex("_id");
+        if (dataIndex != -1) {
+            videoBean.setPath(cursor.getString(dataIndex));
         }
-        if (columnIndex3 != -1) {
-            String string = cursor.getString(columnIndex3);
-            if (string == null) {
-                string = "0";
+        if (bucketNameIndex != -1) {
+            String bucketName = cursor.getString(bucketNameIndex);
+            if (bucketName == null) {
+                bucketName = "0";
             }
-            videoBean.setBucketName(string);
+            videoBean.setBucketName(bucketName);
         }
-        if (columnIndex2 != -1) {
-            videoBean.setAddTime(cursor.getLong(columnIndex2));
+        if (dateAddedIndex != -1) {
+            videoBean.setAddTime(cursor.getLong(dateAddedIndex));
         }
-        if (columnIndex4 != -1) {
-            videoBean.setOwnPackageName(cursor.getString(columnIndex4));
+        if (ownerPackageIndex != -1) {
+            videoBean.setOwnPackageName(cursor.getString(ownerPackageIndex));
         }
         // Same id-to-Uri rule as for images, but based on the video content Uri.
-        if (columnIndex6 != -1) {
-            videoBean.setId(cursor.getInt(columnIndex6));
+        if (idIndex != -1) {
+            videoBean.setId(cursor.getInt(idIndex));
             videoBean.setUri(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoBean.getId())));
         }
         // Duration is read with getInt, so values beyond the int range do not survive.
-        if (columnIndex5 != -1) {
-            videoBean.setDuration(cursor.getInt(columnIndex5));
+        if (durationIndex != -1) {
+            videoBean.setDuration(cursor.getInt(durationIndex));
         }
         return videoBean;
     }

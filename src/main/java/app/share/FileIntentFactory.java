@@ -39,13 +39,13 @@ public final class FileIntentFactory {
     public final Intent createChooser(@NotNull Intent target, @NotNull String title) {
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(title, "title");
-        Intent createChooser = Intent.createChooser(target, title);
+        Intent chooser = Intent.createChooser(target, title);
         // The chooser copies the target's ClipData so the read grant (FLAG_GRANT_READ_URI_PERMISSION)
         // reaches the app that is picked.
-        createChooser.setClipData(target.getClipData());
-        createChooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intrinsics.checkNotNullExpressionValue(createChooser, "apply(...)");
-        return createChooser;
+        chooser.setClipData(target.getClipData());
+        chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intrinsics.checkNotNullExpressionValue(chooser, "apply(...)");
+        return chooser;
     }
 
     @NotNull
@@ -113,16 +113,16 @@ public final class FileIntentFactory {
         if (contentUri.length() == 0) {
             return null;
         }
-        Uri parse = Uri.parse(contentUri);
-        String authority = parse.getAuthority();
+        Uri uri = Uri.parse(contentUri);
+        String authority = uri.getAuthority();
         // Only content URIs that have an authority are accepted. Other schemes, such as file,
         // return null.
-        if (!Intrinsics.areEqual(parse.getScheme(), "content") || authority == null || StringsKt.isBlank(authority)) {
+        if (!Intrinsics.areEqual(uri.getScheme(), "content") || authority == null || StringsKt.isBlank(authority)) {
             return null;
         }
         // An empty name becomes "download" for display. The original name is still passed on for
         // the extension lookup.
-        return new AcademyFileAction(parse, displayName.length() == 0 ? "download" : displayName, resolveMimeType(parse, displayName, mimeType, contentTypeForUri));
+        return new AcademyFileAction(uri, displayName.length() == 0 ? "download" : displayName, resolveMimeType(uri, displayName, mimeType, contentTypeForUri));
     }
 
     // Bit 8 of mask replaces contentTypeForUri with NoContentTypeFallback.

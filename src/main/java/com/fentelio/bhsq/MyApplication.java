@@ -232,7 +232,7 @@ public class MyApplication extends BmfMapApplication {
             logDebug("onRevokePushMessage =" + msgID);
             // The revoke id is matched against recorded message ids, and every local notification
             // posted for that message is cancelled.
-            clearDeliveredForConversation(msgID);
+            clearDeliveredForMessage(msgID);
             TencentCloudChatPushPlugin pushPlugin = TencentCloudChatPushPlugin.instance;
             if (pushPlugin != null) {
                 pushPlugin.toFlutterMethodByString("onRevokePushMessage", msgID);
@@ -813,13 +813,13 @@ public class MyApplication extends BmfMapApplication {
         }
 
         // 正文为通用提示（或话题会话中为话题标识）时，改用按发送者生成的描述
-        boolean titleRule = isGenericBody(desc);
+        boolean replaceBody = isGenericBody(desc);
         // In topic conversations, a body that merely repeats the topic identifier is replaced as
         // well.
         if (isTopic) {
-            titleRule = titleRule || matchesTopicConversation(desc, conversationId);
+            replaceBody = replaceBody || matchesTopicConversation(desc, conversationId);
         }
-        if (titleRule) {
+        if (replaceBody) {
             desc = senderName.isEmpty() ? "收到一条新消息" : "来自 " + senderName + " 的新消息";
         }
 
@@ -2073,16 +2073,16 @@ public class MyApplication extends BmfMapApplication {
      * Matches the given id against each record's message field, which holds the message id from
      * showForegroundNotification. It cancels and drops every record with that id.
      */
-    public final synchronized void clearDeliveredForConversation(String messageId) {
-        String conversation = valueOrDefault(messageId, "");
-        if (conversation.isEmpty()) {
+    public final synchronized void clearDeliveredForMessage(String messageId) {
+        String message = valueOrDefault(messageId, "");
+        if (message.isEmpty()) {
             return;
         }
         List<DeliveredRecord> retained = new ArrayList<>();
         NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(this);
         for (DeliveredRecord record : loadDeliveredRecords()) {
-            if (conversation.equals(record.message)) {
+            if (message.equals(record.message)) {
                 notificationManager.cancel(
                         record.notificationId
                 );

@@ -118,9 +118,6 @@ public final class AcademyFileAction {
     @Override
     @NotNull
     public String toString() {
-        Uri uri = this.uri;
-        String displayName = this.displayName;
-        String mimeType = this.mimeType;
         return "AcademyFileAction(uri=" + uri + ", displayName=" + displayName + ", mimeType=" + mimeType + ")";
     }
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -159,9 +158,8 @@ public final class FileIntentFactory {
             String extensionMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             candidates.add(extensionMimeType != null ? extensionMimeType : "");
         }
-        Iterable iterable = (Iterable) candidates;
-        ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (Object candidate : iterable) {
+        ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(candidates, 10));
+        for (Object candidate : candidates) {
             // Candidates are lowercased before validation. For example, "Application/PDF" becomes
             // "application/pdf".
             String lowerCase = StringsKt.trim(
@@ -216,9 +214,8 @@ public final class FileIntentFactory {
             '+',
             '-'
         );
-        Iterable iterable = (Iterable) parts;
-        if ((iterable instanceof Collection) && ((Collection) iterable).isEmpty()) return true;
-        for (Iterator iterator = iterable.iterator(); iterator.hasNext(); ) {
+        if (parts.isEmpty()) return true;
+        for (Iterator iterator = parts.iterator(); iterator.hasNext(); ) {
             String part = (String) iterator.next();
             // Each half must be non-empty. Character.isLetterOrDigit also accepts non-ASCII
             // letters.

@@ -42,12 +42,7 @@ public final class FileOpenCache {
     private static final int MAX_EXTENSION_LENGTH = 16;
 
     @NotNull
-    public static final FileOpenCache INSTANCE;
-
-    static {
-        FileOpenCache fileOpenCache = new FileOpenCache();
-        INSTANCE = fileOpenCache;
-    }
+    public static final FileOpenCache INSTANCE = new FileOpenCache();
 
     private FileOpenCache() {
     }
@@ -87,9 +82,7 @@ public final class FileOpenCache {
 
     private final String safeExtension(String displayName) {
         String extension = StringsKt.substringAfterLast(displayName, '.', "");
-        Locale locale = Locale.ROOT;
-        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
-        String lowerCase = extension.toLowerCase(locale);
+        String lowerCase = extension.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Any extension that is empty, longer than 16 characters or not all letters and digits is
         // dropped. Locale.ROOT keeps lowercasing independent of the device locale.

@@ -8,8 +8,6 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -30,10 +28,8 @@ public final class FilePickerPlugin implements FlutterPlugin {
 
         Context applicationContext = binding.getApplicationContext();
 
-        MethodChannel channel = methodChannel;
-        Intrinsics.checkNotNull(channel);
         // The handler gets the application context and the same channel it is registered on.
-        handler = new FilePickerHandler(applicationContext, channel);
+        handler = new FilePickerHandler(applicationContext, methodChannel);
 
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler(handler);

@@ -13,7 +13,6 @@ import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 
-/* compiled from: CoilImageLoader.kt */
 @SourceDebugExtension({"SMAP\nCoilImageLoader.kt\nKotlin\n*S Kotlin\n*F\n+ 1 CoilImageLoader.kt\nio/trtc/tuikit/atomicx/albumpicker/util/CoilImageLoaderKt\n+ 2 ImageLoader.kt\ncoil3/ImageLoader$Builder\n+ 3 ComponentRegistry.kt\ncoil3/ComponentRegistry$Builder\n*L\n1#1,148:1\n119#2:149\n165#3:150\n*S KotlinDebug\n*F\n+ 1 CoilImageLoader.kt\nio/trtc/tuikit/atomicx/albumpicker/util/CoilImageLoaderKt\n*L\n132#1:149\n133#1:150\n*E\n"})
 public final class CoilImageLoaderKt {
     // Builds a new loader on each call; CoilImageLoader keeps a single one so callers share it.

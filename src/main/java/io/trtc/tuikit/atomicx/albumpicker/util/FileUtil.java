@@ -65,9 +65,7 @@ public final class FileUtil {
             if (dotIndex >= 0) {
                 String substring = url.substring(dotIndex + 1);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                Locale locale = Locale.getDefault();
-                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                String lowerCase = substring.toLowerCase(locale);
+                String lowerCase = substring.toLowerCase(Locale.getDefault());
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 return lowerCase;
             }
@@ -82,9 +80,7 @@ public final class FileUtil {
         // With no MIME type reported, the name is the URI text after the slash, without querying
         // the provider.
         if (context.getContentResolver().getType(uri) == null) {
-            FileUtil fileUtil = INSTANCE;
-            String uriString = uri.toString();
-            return fileUtil.getName(uriString);
+            return getName(uri.toString());
         }
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {

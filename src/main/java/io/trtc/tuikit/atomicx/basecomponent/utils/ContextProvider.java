@@ -69,10 +69,9 @@ public final class ContextProvider extends ContentProvider {
             Log.e("ContextProvider", "init context is null");
             return false;
         }
-        Companion companion = Companion;
         Context context = getContext();
         Intrinsics.checkNotNull(context);
-        companion.init(context);
+        Companion.init(context);
         return false;
     }
 

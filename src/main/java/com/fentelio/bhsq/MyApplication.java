@@ -743,7 +743,7 @@ public class MyApplication extends BmfMapApplication {
         );
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
-                        .setSmallIcon(AppResources.DrawableResources.smallIcon)
+                        .setSmallIcon(R.drawable.ic_notification)
                         .setContentTitle(displayContent.title)
                         .setContentText(displayContent.description)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(displayContent.description))

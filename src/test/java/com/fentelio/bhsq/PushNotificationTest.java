@@ -85,7 +85,7 @@ public class PushNotificationTest extends AppTest {
         assertEquals(MyApplication.MESSAGE_CHANNEL_ID, notification.getChannelId());
         assertEquals("普通聊天 · u1", shadowOf(notification).getContentTitle());
         assertEquals("hello", shadowOf(notification).getContentText());
-        assertEquals(AppResources.DrawableResources.smallIcon, notification.getSmallIcon().getResId());
+        assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(MyApplication.FOREGROUND_CLICK_ACTION, tap.getAction());
@@ -195,7 +195,7 @@ public class PushNotificationTest extends AppTest {
         app.bindOwner(OWNER);
         push("hello", userExt("u1"), "m1");
         Notification ongoing = new Notification.Builder(app, MyApplication.MESSAGE_CHANNEL_ID)
-                .setSmallIcon(AppResources.DrawableResources.smallIcon).setOngoing(true).build();
+                .setSmallIcon(R.drawable.ic_notification).setOngoing(true).build();
         notifications.notify(99, ongoing);
 
         controller.recreate();

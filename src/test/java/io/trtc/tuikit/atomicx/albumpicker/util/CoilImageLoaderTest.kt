@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicx.albumpicker.util
 
 import android.net.Uri
-import com.fentelio.bhsq.AppResources
 import com.fentelio.bhsq.AppTest
+import com.fentelio.bhsq.R
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import io.trtc.tuikit.atomicx.albumpicker.model.ImageBean
@@ -23,7 +23,7 @@ class CoilImageLoaderTest : AppTest() {
 
         val bean = ImageBean().apply { uri = Uri.parse("content://photos.test/images/5") }
         shadowOf(app.contentResolver).registerInputStream(
-            bean.uri, app.resources.openRawResource(AppResources.DrawableResources.smallIcon)
+            bean.uri, app.resources.openRawResource(R.drawable.ic_notification)
         )
         val result = runBlocking { loader.execute(ImageRequest.Builder(app).data(bean).build()) }
         assertTrue(result.toString(), result is SuccessResult)
